@@ -1,0 +1,1 @@
+package com.h92015.dlm.ui;
