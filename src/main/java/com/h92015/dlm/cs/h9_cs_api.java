@@ -21,6 +21,8 @@ public class h9_cs_api {
 	public static String API_NAME = "Astgo";  //提供对接的API名称。V24 V40 Astgo
 	public static String API_MainURL = "http://203.0.113.1:8080/v2140api_demo/api.jsp?dotype=";  //API主地址
 	public static String API_MainURL_24 = "http://8.8.8.8/chs/images/h9api/";  //API主地址-24
+	public static String API_MainURL_3JFX = "http://203.0.113.3:88/api/";  //API主地址-注册及3级分销
+	public static String API_MainURL_Yeepay = "http://8.8.8.8:9088/yeepay_json/";  //API主地址-易宝
 	
 	public static String API_MainURL_Astgo = "http://203.0.113.2/api/";  //API主地址-Astgo
 	public static String API_Sip_IP = "203.0.113.2"; //SIP IP
@@ -154,7 +156,7 @@ public class h9_cs_api {
 			}
 			else
 			{
-				rt_json = "{\"retCode\":-1,\"exception\":\"充值失败，请检查卡号密码是否正确\"}";
+				rt_json = "{\"retCode\":-1,\"exception\":\"修改失败，请检查原密码是否正确\"}";
 			}
 		}
 		return rt_json;
@@ -380,7 +382,7 @@ public class h9_cs_api {
     //     请求结果含 {"retCode":0 时返回true
 	public static Boolean SJFX_Creat(String phone,String tjr){
 		 String urlparam = "uphone={0}&tjr={1}";
-	     String burl = "http://203.0.113.3:88/api/olduser_creat3jfx.aspx?" + urlparam;
+	     String burl = API_MainURL_3JFX + "olduser_creat3jfx.aspx?" + urlparam;
 	     String rt_url= MessageFormat.format(burl,phone,tjr);
 		 String http_result = h9_cs_main.HttpGet(rt_url,h9_cs_config.GetError_JSON_NetError_str);
 		 if (http_result.contains("{\"retCode\":0"))
@@ -399,7 +401,7 @@ public class h9_cs_api {
     //          {"retCode":0,  -- 0没发放3级分销 -1已有3级分销
     //          "exception":"-差错-"}
 	public static Boolean SJFX_CheckNotCZ(String phone){
-		String burl = "http://203.0.113.3:88/api/olduser_kt3jfx.aspx?uphone={0}";
+		String burl = API_MainURL_3JFX + "olduser_kt3jfx.aspx?uphone={0}";
 		String rt_url= MessageFormat.format(burl,phone);
 		String http_result = h9_cs_main.HttpGet(rt_url,h9_cs_config.GetError_JSON_NetError_str);
 		if (http_result.contains("{\"retCode\":0"))
@@ -616,7 +618,7 @@ public class h9_cs_api {
 	//          {"retCode":0,"exception":"-信息-"}
 	//     or : {"retCode":-1,"exception":"-差错描述信息-"}
 	public static String PayByYeepay(String uphone,String uCardID,String uCardPWD,String PayMoney,String uCardType){
-		String burl = "http://8.8.8.8:9088/yeepay_json/sjk.jsp?uPhone={0}&PayMoney={1}&khd=android&uCardID={2}&uCardPWD={3}&uCardType={4}";
+		String burl = API_MainURL_Yeepay + "sjk.jsp?uPhone={0}&PayMoney={1}&khd=android&uCardID={2}&uCardPWD={3}&uCardType={4}";
 		String rt_url = MessageFormat.format(burl, uphone,PayMoney,uCardID,uCardPWD,uCardType);
 		String http_result = h9_cs_main.HttpGet(rt_url,h9_cs_config.GetError_JSON_NetError_str);
 		return http_result;
@@ -660,7 +662,7 @@ public class h9_cs_api {
 		}
 		else if(API_NAME.equals("Astgo"))
 		{
-			String burl = "http://203.0.113.3:88/api/reg.aspx?uphone={0}&upwd={1}&tjr={2}&os=android";
+			String burl = API_MainURL_3JFX + "reg.aspx?uphone={0}&upwd={1}&tjr={2}&os=android";
 			String rt_url = MessageFormat.format(burl,uphone,upwd,tjr);
 			http_result = h9_cs_main.HttpGet(rt_url,h9_cs_config.GetError_JSON_NetError_str);
 			rt_json = http_result;

@@ -88,6 +88,7 @@ public class h9_win_Tab_Dial extends Activity {
 	private Map map = new HashMap();
 	private SoundPool spool;
 	final void play(int data) {
+		spool.play((Integer) map.get(0), 1, 1, 0, 0, 1);
 	}
 
 	private AudioManager am = null;

@@ -499,6 +499,7 @@ public class h9_win_Tab_Host extends TabActivity{
 			prefProviderWrapper = new PreferencesProviderWrapper(this);
 			if (!prefProviderWrapper.getPreferenceBooleanValue("prevent_screen_rotation")) {setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);}
 			Intent serviceIntent = new Intent("com.h92015.dlm.sip0000service.SipService");
+			serviceIntent.setPackage(getPackageName());
 			bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);				
 						
 	    	DatabaseHelper dbHelper = new DatabaseHelper(this, getString(R.string.application_database), 34);
@@ -519,6 +520,7 @@ public class h9_win_Tab_Host extends TabActivity{
 			public void run() {
 
 				Intent serviceIntent = new Intent("com.h92015.dlm.sip0000service.SipService");
+				serviceIntent.setPackage(getPackageName());
 				serviceIntent.putExtra("outgoing_activity",new ComponentName(context, context.getClass()));
 				startService(serviceIntent);
 				postStartSipService();
@@ -610,6 +612,7 @@ public class h9_win_Tab_Host extends TabActivity{
 	
 	public void Show_Toast(String STR)
 	{
+		h9_cs_alert.Show_Toast(this, false, STR);
 	}
 	
 	private void setIndicator(String str, int resTag, Intent intent,
@@ -795,22 +798,12 @@ public class h9_win_Tab_Host extends TabActivity{
 			// 下载背景音乐
 			startService(new Intent(context, h9_down_bgmusic.class));
 			Sip_onResume();
+			ALERT_ADBOX();
 		}
 		
 		
 	}
 	
-
-	public static final PackageInfo getCurrentPackageInfos(Context context) {
-		PackageInfo info = null;
-
-		try {
-			info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-		} catch (PackageManager.NameNotFoundException e) {
-		}
-
-		return info;
-	}
 
 	@Override
 	protected void onDestroy() {

@@ -18,6 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.h92015.dlm.R;
 import com.h92015.dlm.cs.h9_cs_Do;
 import com.h92015.dlm.cs.h9_cs_SharedPre;
 import com.h92015.dlm.cs.h9_cs_alert;

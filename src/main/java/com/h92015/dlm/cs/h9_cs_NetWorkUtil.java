@@ -1,0 +1,14 @@
+package com.h92015.dlm.cs;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class h9_cs_NetWorkUtil {
+	//当前网络是否已连接
+	public static boolean IsNetWorkEnable(Context context){
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+}

@@ -1,1 +1,0 @@
-package com.h92015.dlm.ui;
