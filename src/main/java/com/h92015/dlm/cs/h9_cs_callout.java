@@ -4,8 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
  * Places a call: over SIP when it is on, else by callback through the operator's API.
@@ -27,27 +25,16 @@ public class h9_cs_callout {
 			return;
 		}
 		final ProgressDialog dialog = ProgressDialog.show(context, "", "正在呼叫 " + (name.equals("") ? num : name) + "，请稍候…", true, false);
-		CallBack(context, num, new Handler.Callback() {
-			@Override
-			public boolean handleMessage(android.os.Message msg) {
-				dialog.dismiss();
-				String ret = (String) msg.obj;
-				h9_cs_alert.SweetAlertDialog(context, msg.what == 0 ? "呼叫成功" : "呼叫失败",
-						h9_cs_json.JSON_getString(ret, "exception", ""), "确定");
-				return true;
-			}
+		CallBack(context, num, ret -> {
+			dialog.dismiss();
+			h9_cs_alert.SweetAlertDialog(context, h9_cs_json.JSON_getInt(ret, "retCode", 500) == 0 ? "呼叫成功" : "呼叫失败",
+					h9_cs_json.JSON_getString(ret, "exception", ""), "确定");
 		});
 	}
 
 	//SIP失败时直接回拨，仅提示
 	public static void CallOut_CB_NoAlert(final Context context, String name, String number, int i, boolean b){
-		CallBack(context, number, new Handler.Callback() {
-			@Override
-			public boolean handleMessage(android.os.Message msg) {
-				h9_cs_alert.Show_Toast(context, false, h9_cs_json.JSON_getString((String) msg.obj, "exception", ""));
-				return true;
-			}
-		});
+		CallBack(context, number, ret -> h9_cs_alert.Show_Toast(context, false, h9_cs_json.JSON_getString(ret, "exception", "")));
 	}
 
 	public static void CallOut_Mobile(Context context, String name, String number){
@@ -57,19 +44,15 @@ public class h9_cs_callout {
 	}
 
 	//后台回拨，成功时记下被叫号码与时间供来电显示使用
-	static void CallBack(final Context context, final String number, Handler.Callback done){
-		final Handler handler = new Handler(Looper.getMainLooper(), done);
-		new Thread(new Runnable() {
-			public void run() {
-				String ret = h9_cs_api.CallBack(context, "", number, null);
-				int retCode = h9_cs_json.JSON_getInt(ret, "retCode", 500);
-				if (retCode == 0){
-					h9_application app = (h9_application) context.getApplicationContext();
-					app.setLDS_Number(number);
-					app.setLDS_JG_time(System.currentTimeMillis() / 1000);
-				}
-				handler.sendMessage(handler.obtainMessage(retCode, ret));
+	static void CallBack(final Context context, final String number, h9_cs_main.h9_Done done){
+		h9_cs_main.RunBG(() -> {
+			String ret = h9_cs_api.CallBack(context, "", number, null);
+			if (h9_cs_json.JSON_getInt(ret, "retCode", 500) == 0){
+				h9_application app = (h9_application) context.getApplicationContext();
+				app.setLDS_Number(number);
+				app.setLDS_JG_time(System.currentTimeMillis() / 1000);
 			}
-		}).start();
+			return ret;
+		}, done);
 	}
 }

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.h92015.dlm.ui.h9_win_Tab_Host;
@@ -16,6 +18,18 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class h9_cs_main {
+
+	public interface h9_Job { String Run(); }
+	public interface h9_Done { void Done(String ret); }
+
+	//后台执行job，结果交回主线程
+	public static void RunBG(final h9_Job job, final h9_Done done){
+		final Handler handler = new Handler(Looper.getMainLooper());
+		new Thread(() -> {
+			final String ret = job.Run();
+			handler.post(() -> done.Done(ret));
+		}).start();
+	}
 
 	//GET请求：返回200时的内容，否则返回defvalue
 	public static String HttpGet(String url, String defvalue){

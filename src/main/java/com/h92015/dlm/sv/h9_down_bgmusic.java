@@ -1,9 +1,5 @@
 package com.h92015.dlm.sv;
 
-import android.app.Service;
-import android.content.Intent;
-import android.os.IBinder;
-
 import com.h92015.dlm.cs.h9_cs_SharedPre;
 import com.h92015.dlm.cs.h9_cs_main;
 
@@ -15,38 +11,28 @@ import java.net.URL;
 /**
  * Downloads the configured background music into the app's files folder once.
  */
-public class h9_down_bgmusic extends Service {
+public class h9_down_bgmusic extends h9_sv_bg {
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, final int startId) {
-		final String music = h9_cs_SharedPre.Prs_Get_String(this, "APPSP_Media_BGMusic", "");
-		new Thread(new Runnable() {
-			public void run() {
-				File f = new File(getFilesDir(), music.substring(music.lastIndexOf('/') + 1));
-				if (music.length() > 0 && !f.exists()) {
-					File tmp = new File(f.getPath() + ".tmp");
-					try {
-						InputStream in = new URL(h9_cs_main.FMT_ResSev(h9_down_bgmusic.this, music)).openStream();
-						FileOutputStream out = new FileOutputStream(tmp);
-						byte[] buf = new byte[8192];
-						for (int n; (n = in.read(buf)) > 0;) {
-							out.write(buf, 0, n);
-						}
-						out.close();
-						in.close();
-						tmp.renameTo(f);
-					} catch (Exception e) {
-						tmp.delete();
-					}
-				}
-				stopSelf(startId);
+	void Do_Work() {
+		String music = h9_cs_SharedPre.Prs_Get_String(this, "APPSP_Media_BGMusic", "");
+		File f = new File(getFilesDir(), music.substring(music.lastIndexOf('/') + 1));
+		if (music.length() < 1 || f.exists()) {
+			return;
+		}
+		File tmp = new File(f.getPath() + ".tmp");
+		try {
+			InputStream in = new URL(h9_cs_main.FMT_ResSev(this, music)).openStream();
+			FileOutputStream out = new FileOutputStream(tmp);
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
 			}
-		}).start();
-		return START_NOT_STICKY;
-	}
-
-	@Override
-	public IBinder onBind(Intent intent) {
-		return null;
+			out.close();
+			in.close();
+			tmp.renameTo(f);
+		} catch (Exception e) {
+			tmp.delete();
+		}
 	}
 }

@@ -1,9 +1,6 @@
 package com.h92015.dlm.sv;
 
-import android.app.Service;
-import android.content.Intent;
 import android.database.Cursor;
-import android.os.IBinder;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import com.h92015.dlm.cs.h9_application;
@@ -15,33 +12,22 @@ import java.util.List;
 /**
  * Reads the phone's contacts for the dial screen's T9 search.
  */
-public class h9_sv_T9Service extends Service {
+public class h9_sv_T9Service extends h9_sv_bg {
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, final int startId) {
-		new Thread(new Runnable() {
-			public void run() {
-				List<ContactBean> list = new ArrayList<ContactBean>();
-				Cursor c = getContentResolver().query(Phone.CONTENT_URI,
-						new String[] { Phone.DISPLAY_NAME, Phone.NUMBER }, null, null, null);
-				if (c != null) {
-					while (c.moveToNext()) {
-						ContactBean cb = new ContactBean();
-						cb.setDisplayName(c.getString(0));
-						cb.setPhoneNum(c.getString(1));
-						list.add(cb);
-					}
-					c.close();
-				}
-				((h9_application) getApplication()).setContactBeanList(list);
-				stopSelf(startId);
+	void Do_Work() {
+		List<ContactBean> list = new ArrayList<ContactBean>();
+		Cursor c = getContentResolver().query(Phone.CONTENT_URI,
+				new String[] { Phone.DISPLAY_NAME, Phone.NUMBER }, null, null, null);
+		if (c != null) {
+			while (c.moveToNext()) {
+				ContactBean cb = new ContactBean();
+				cb.setDisplayName(c.getString(0));
+				cb.setPhoneNum(c.getString(1));
+				list.add(cb);
 			}
-		}).start();
-		return START_NOT_STICKY;
-	}
-
-	@Override
-	public IBinder onBind(Intent intent) {
-		return null;
+			c.close();
+		}
+		((h9_application) getApplication()).setContactBeanList(list);
 	}
 }

@@ -1,13 +1,10 @@
 package com.h92015.dlm.ui;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,9 +14,9 @@ import com.h92015.dlm.cs.h9_cs_SharedPre;
 import com.h92015.dlm.cs.h9_cs_alert;
 import com.h92015.dlm.cs.h9_cs_api;
 import com.h92015.dlm.cs.h9_cs_json;
+import com.h92015.dlm.cs.h9_cs_main;
 import com.h92015.dlm.sip0000publiccs.AudioFocus5;
 
-@SuppressLint("HandlerLeak")
 public class h9_Win_login extends Activity {
 	Context context;
 	EditText editText_login_phone, editText_login_pwd;
@@ -42,39 +39,28 @@ public class h9_Win_login extends Activity {
 			return;
 		}
 		final ProgressDialog progressDialog = ProgressDialog.show(this, "", "正在登录，请稍等 …", true, false);
-		final Handler myHttpHandler = new Handler() {
-			public void handleMessage(Message msg) {
-				super.handleMessage(msg);
-				progressDialog.dismiss();
-				String ret = msg.getData().getString("GetMsg");
-				if (h9_cs_json.JSON_getInt(ret, "retCode", 500) == 0) {
-					h9_cs_Do.Do(context, "open_active:[pkname].ui.h9_win_Tab_Host");
-					finish();
-				} else {
-					h9_cs_alert.SweetAlertDialog(context, "登录失败", h9_cs_json.JSON_getString(ret, "exception", ""), "确定");
-				}
+		h9_cs_main.RunBG(() -> {
+			String ret = h9_cs_api.Login(phone, pwd, false, true);
+			if (h9_cs_json.JSON_getInt(ret, "retCode", 500) == 0) {
+				// 与注册成功后相同：保存账户、资料与配置，并登录SIP
+				h9_cs_SharedPre.Prs_Set_String(context, "APPSP_UserID", phone);
+				h9_cs_SharedPre.Prs_Set_String(context, "APPSP_UsePWD", pwd);
+				h9_cs_api.UserInfo_FM(context, h9_cs_json.JSON_getString(ret, "moreinfo", ""));
+				h9_cs_api.Down_ConfigSP(context);
+				h9_cs_SharedPre.commit(context);
+				AudioFocus5.Sip_Do_Login(context, h9_cs_api.API_Sip_IP, h9_cs_api.API_Sip_Port_Int,
+						h9_cs_SharedPre.Prs_Get_String(context, "UINF_Yue_accountid", phone), pwd, 6);
 			}
-		};
-		new Thread(new Runnable() {
-			public void run() {
-				String ret = h9_cs_api.Login(phone, pwd, false, true);
-				if (h9_cs_json.JSON_getInt(ret, "retCode", 500) == 0) {
-					// 与注册成功后相同：保存账户、资料与配置，并登录SIP
-					h9_cs_SharedPre.Prs_Set_String(context, "APPSP_UserID", phone);
-					h9_cs_SharedPre.Prs_Set_String(context, "APPSP_UsePWD", pwd);
-					h9_cs_api.UserInfo_FM(context, h9_cs_json.JSON_getString(ret, "moreinfo", ""));
-					h9_cs_api.Down_ConfigSP(context);
-					h9_cs_SharedPre.commit(context);
-					AudioFocus5.Sip_Do_Login(context, h9_cs_api.API_Sip_IP, h9_cs_api.API_Sip_Port_Int,
-							h9_cs_SharedPre.Prs_Get_String(context, "UINF_Yue_accountid", phone), pwd, 6);
-				}
-				Message msg = new Message();
-				Bundle data = new Bundle();
-				data.putString("GetMsg", ret);
-				msg.setData(data);
-				myHttpHandler.sendMessage(msg);
+			return ret;
+		}, ret -> {
+			progressDialog.dismiss();
+			if (h9_cs_json.JSON_getInt(ret, "retCode", 500) == 0) {
+				h9_cs_Do.Do(context, "open_active:[pkname].ui.h9_win_Tab_Host");
+				finish();
+			} else {
+				h9_cs_alert.SweetAlertDialog(context, "登录失败", h9_cs_json.JSON_getString(ret, "exception", ""), "确定");
 			}
-		}).start();
+		});
 	}
 
 	public void Do_OpenReg(View v) {

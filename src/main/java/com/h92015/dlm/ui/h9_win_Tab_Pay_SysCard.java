@@ -1,13 +1,10 @@
 package com.h92015.dlm.ui;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,9 +13,9 @@ import com.h92015.dlm.cs.h9_cs_SharedPre;
 import com.h92015.dlm.cs.h9_cs_alert;
 import com.h92015.dlm.cs.h9_cs_api;
 import com.h92015.dlm.cs.h9_cs_json;
+import com.h92015.dlm.cs.h9_cs_main;
 import com.h92015.dlm.sv.h9_autouinfo;
 
-@SuppressLint("HandlerLeak")
 public class h9_win_Tab_Pay_SysCard extends Activity {
 	Context context;
 	EditText editText_card_no, editText_card_pwd;
@@ -40,31 +37,17 @@ public class h9_win_Tab_Pay_SysCard extends Activity {
 			return;
 		}
 		final ProgressDialog progressDialog = ProgressDialog.show(this, "", "正在充值，请稍等 …", true, false);
-		final Handler myHttpHandler = new Handler() {
-			public void handleMessage(Message msg) {
-				super.handleMessage(msg);
-				progressDialog.dismiss();
-				String ret = msg.getData().getString("GetMsg");
-				if (h9_cs_json.JSON_getInt(ret, "retCode", 500) == 0) {
-					String money = h9_cs_json.JSON_getString(h9_cs_json.JSON_getString(ret, "infoPay", ""), "payMoney", "0");
-					h9_cs_alert.SweetAlertDialog(context, "充值成功", "成功充值" + money
-							+ h9_cs_SharedPre.Prs_Get_String(context, "APPSP_ApSetYueDW", "元"), "确定");
-					// 刷新缓存的余额
-					startService(new Intent(context, h9_autouinfo.class));
-				} else {
-					h9_cs_alert.SweetAlertDialog(context, "充值失败", h9_cs_json.JSON_getString(ret, "exception", ""), "确定");
-				}
+		h9_cs_main.RunBG(() -> h9_cs_api.PayBySysCard(h9_cs_SharedPre.Prs_Get_String(context, "APPSP_UserID", ""), card, pwd), ret -> {
+			progressDialog.dismiss();
+			if (h9_cs_json.JSON_getInt(ret, "retCode", 500) == 0) {
+				String money = h9_cs_json.JSON_getString(h9_cs_json.JSON_getString(ret, "infoPay", ""), "payMoney", "0");
+				h9_cs_alert.SweetAlertDialog(context, "充值成功", "成功充值" + money
+						+ h9_cs_SharedPre.Prs_Get_String(context, "APPSP_ApSetYueDW", "元"), "确定");
+				// 刷新缓存的余额
+				startService(new Intent(context, h9_autouinfo.class));
+			} else {
+				h9_cs_alert.SweetAlertDialog(context, "充值失败", h9_cs_json.JSON_getString(ret, "exception", ""), "确定");
 			}
-		};
-		new Thread(new Runnable() {
-			public void run() {
-				Message msg = new Message();
-				Bundle data = new Bundle();
-				data.putString("GetMsg", h9_cs_api.PayBySysCard(
-						h9_cs_SharedPre.Prs_Get_String(context, "APPSP_UserID", ""), card, pwd));
-				msg.setData(data);
-				myHttpHandler.sendMessage(msg);
-			}
-		}).start();
+		});
 	}
 }
