@@ -148,6 +148,16 @@ public class h9_win_Tab_UCenter_Web2 extends Activity {
 	}
 
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		String userid = h9_cs_SharedPre.Prs_Get_String(context, "APPSP_UserID", "0");
+		boolean isCZ = h9_cs_api.SJFX_CheckNotCZ(userid);
+		if (isCZ) {
+			Do_3JFX_Bulid(context);
+		}
+	}
+
 	private void Do_3JFX_Bulid(final Context context) {
 		LayoutInflater factory = LayoutInflater.from(context);
 		// 注意。此处用了一个自定义的布局文件
