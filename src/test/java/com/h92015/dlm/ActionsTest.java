@@ -1,7 +1,6 @@
 package com.h92015.dlm;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -16,13 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-
-import opserver.OperatorServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -30,16 +26,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ActionsTest {
+public class ActionsTest extends H9Case {
 	static final String URL = "http://127.0.0.1/web/ad.html";
-	OperatorServer server;
-	Application app;
 	h9_Win_login act;
 
 	@Before
 	public void setUp() throws Exception {
-		server = H9Host.server();
-		app = RuntimeEnvironment.getApplication();
 		act = Robolectric.buildActivity(h9_Win_login.class).setup().get();
 	}
 

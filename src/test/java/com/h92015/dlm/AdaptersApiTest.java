@@ -1,6 +1,5 @@
 package com.h92015.dlm;
 
-import android.app.Application;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -15,18 +14,14 @@ import com.h92015.dlm.cs.h9_cs_api;
 import com.h92015.dlm.cs.h9_cs_json;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import opserver.OperatorServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,15 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdaptersApiTest {
-	OperatorServer server;
-	Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		server = H9Host.server();
-		app = RuntimeEnvironment.getApplication();
-	}
+public class AdaptersApiTest extends H9Case {
 
 	private static List<Map<String, Object>> rows(String[] keys, String[]... values) {
 		List<Map<String, Object>> list = new ArrayList<>();

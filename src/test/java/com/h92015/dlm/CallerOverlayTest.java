@@ -5,10 +5,8 @@ import android.content.Context;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.h92015.dlm.cs.h9_application;
 import com.h92015.dlm.sv.lds_service;
 
 import org.junit.Before;
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -28,15 +25,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class CallerOverlayTest {
+public class CallerOverlayTest extends H9Case {
 	static final String NUMBER = "13912345678";
-	h9_application app;
 	ShadowTelephonyManager phone;
 	ShadowWindowManagerImpl wm;
 
 	@Before
 	public void setUp() {
-		app = (h9_application) RuntimeEnvironment.getApplication();
 		HostProviders.install();
 		ContentValues v = new ContentValues();
 		v.put("display_name", "张三");

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.h92015.dlm.cs.h9_application;
 import com.h92015.dlm.cs.h9_cs_SharedPre;
 import com.h92015.dlm.sip0000api.SipProfile;
 import com.h92015.dlm.sip0000service.SipService;
@@ -24,13 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-
-import opserver.OperatorServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,14 +34,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class DialTest {
-	OperatorServer server;
-	h9_application app;
-
+public class DialTest extends H9Case {
 	@Before
 	public void setUp() throws Exception {
-		server = H9Host.server();
-		app = (h9_application) RuntimeEnvironment.getApplication();
 		HostProviders.install();
 	}
 

@@ -1,11 +1,10 @@
 package com.h92015.dlm;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 
 import com.h92015.dlm.cs.h9_cs_SharedPre;
@@ -17,33 +16,19 @@ import com.h92015.dlm.ui.h9_Win_login;
 import com.h92015.dlm.ui.h9_win_Tab_Host;
 import com.h92015.dlm.ui.h9_win_WebBro;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
-import opserver.OperatorServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-	OperatorServer server;
-	Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		server = H9Host.server();
-		app = RuntimeEnvironment.getApplication();
-	}
+public class LaunchTest extends H9Case {
 
 	private String next() {
 		Intent[] it = new Intent[1];
@@ -89,10 +74,10 @@ public class LaunchTest {
 	@Test
 	public void splashOpensLoginOrTabHostAfterItsSeconds() {
 		h9_cs_api.Down_ConfigSP(app);
+		long t0 = SystemClock.uptimeMillis();
 		Robolectric.buildActivity(h9_Win_Open.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals(h9_Win_login.class.getName(), next());
+		assertTrue(SystemClock.uptimeMillis() - t0 >= 3000);
 		h9_cs_SharedPre.Prs_Set_String(app, "APPSP_UserID", "13800000001");
 		h9_cs_SharedPre.Prs_Set_String(app, "APPSP_UsePWD", "123456");
 		AudioFocus5.Sip_Do_Login(app, h9_cs_api.API_Sip_IP, h9_cs_api.API_Sip_Port_Int, "13800000001", "123456", 6);

@@ -1,6 +1,5 @@
 package com.h92015.dlm;
 
-import android.app.Application;
 import android.widget.EditText;
 
 import com.h92015.dlm.cs.h9_cs_SharedPre;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,14 +20,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-	Application app;
+public class LoginTest extends H9Case {
 	h9_Win_login login;
 
 	@Before
 	public void setUp() throws Exception {
-		H9Host.server();
-		app = RuntimeEnvironment.getApplication();
 		login = Robolectric.buildActivity(h9_Win_login.class).setup().get();
 	}
 

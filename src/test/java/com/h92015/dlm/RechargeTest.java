@@ -1,6 +1,5 @@
 package com.h92015.dlm;
 
-import android.app.Application;
 import android.widget.EditText;
 
 import com.h92015.dlm.cs.h9_cs_SharedPre;
@@ -11,26 +10,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
-
-import opserver.OperatorServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class RechargeTest {
+public class RechargeTest extends H9Case {
 	static final String USER = "13800000003";
-	OperatorServer server;
 	h9_win_Tab_Pay_SysCard a;
 
 	@Before
 	public void setUp() throws Exception {
-		server = H9Host.server();
-		h9_cs_SharedPre.Prs_Set_String(RuntimeEnvironment.getApplication(), "APPSP_UserID", USER);
+		h9_cs_SharedPre.Prs_Set_String(app, "APPSP_UserID", USER);
 		a = H9Host.start(h9_win_Tab_Pay_SysCard.class, null);
 	}
 
@@ -47,7 +41,6 @@ public class RechargeTest {
 		BigDecimal before = new BigDecimal(server.balance(USER));
 		assertTrue(pay("80000001", "1234", "成功充值").contains("成功充值50元"));
 		assertEquals(0, before.add(new BigDecimal(50)).compareTo(new BigDecimal(server.balance(USER))));
-		Application app = RuntimeEnvironment.getApplication();
 		assertEquals(h9_autouinfo.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertTrue(pay("80000001", "1234", "充值失败").contains("充值失败，请检查卡号密码是否正确"));
 		pay("80000002", "0000", "充值失败");

@@ -1,7 +1,6 @@
 package com.h92015.dlm;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,12 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-
-import opserver.OperatorServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -29,15 +25,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class RegistrationTest {
-	OperatorServer server;
-	Application app;
+public class RegistrationTest extends H9Case {
 	h9_win_reg_free_sms reg;
 
 	@Before
 	public void setUp() throws Exception {
-		server = H9Host.server();
-		app = RuntimeEnvironment.getApplication();
 		h9_cs_api.Down_ConfigSP(app);
 		reg = Robolectric.buildActivity(h9_win_reg_free_sms.class).setup().get();
 	}

@@ -1,6 +1,5 @@
 package com.h92015.dlm;
 
-import android.app.Application;
 import android.app.Service;
 
 import com.h92015.dlm.cs.h9_cs_SharedPre;
@@ -8,33 +7,21 @@ import com.h92015.dlm.sv.h9_autouinfo;
 import com.h92015.dlm.sv.h9_down_bgmusic;
 import com.h92015.dlm.sv.h9_sv_config;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-
-import opserver.OperatorServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ServicesTest {
-	OperatorServer server;
-	Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		server = H9Host.server();
-		app = RuntimeEnvironment.getApplication();
-	}
+public class ServicesTest extends H9Case {
 
 	/** Starts the service and waits until its thread has stopped it. */
 	private void run(Class<? extends Service> cls) {

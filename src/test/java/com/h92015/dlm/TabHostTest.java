@@ -15,7 +15,6 @@ import com.h92015.dlm.sip0000service.SipService;
 import com.h92015.dlm.ui.h9_Win_login;
 import com.h92015.dlm.ui.h9_win_Tab_Host;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import opserver.OperatorServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -37,15 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class TabHostTest {
-	OperatorServer server;
-	Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		server = H9Host.server();
-		app = RuntimeEnvironment.getApplication();
-	}
+public class TabHostTest extends H9Case {
 
 	/** Logs in on the login screen; returns the screen it opens next. */
 	static Intent login(String phone, String pwd) {

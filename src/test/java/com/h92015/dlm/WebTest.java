@@ -2,7 +2,6 @@ package com.h92015.dlm;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -18,25 +17,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import opserver.OperatorServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebTest {
+public class WebTest extends H9Case {
 	static final String USER = "13911110001";
-	OperatorServer server;
-	Application app;
 
 	@Before
 	public void setUp() throws Exception {
-		server = H9Host.server();
-		app = RuntimeEnvironment.getApplication();
 		h9_cs_api.RegFree(USER, "123456", "", "");
 		h9_cs_api.Down_ConfigSP(app);
 		h9_cs_SharedPre.Prs_Set_String(app, "APPSP_UserID", USER);
