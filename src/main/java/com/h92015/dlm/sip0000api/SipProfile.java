@@ -22,7 +22,6 @@ public class SipProfile {
 	public boolean active;
 	public String display_name;
 	public String wizard;
-	public String username;
 
 	/**
 	 * 按 id 顺序读出帐号，只取 projection 中的列；onlyActive 时只要已激活的帐号。
@@ -49,8 +48,6 @@ public class SipProfile {
 				if (i >= 0){ p.display_name = c.getString(i); }
 				i = c.getColumnIndex("wizard");
 				if (i >= 0){ p.wizard = c.getString(i); }
-				i = c.getColumnIndex("username");
-				if (i >= 0){ p.username = c.getString(i); }
 				list.add(p);
 			}
 		} finally {
