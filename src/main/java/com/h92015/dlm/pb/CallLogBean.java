@@ -12,10 +12,6 @@ public class CallLogBean {
 	private int type;
 	private String date;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}
