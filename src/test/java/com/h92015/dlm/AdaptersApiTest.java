@@ -100,6 +100,9 @@ public class AdaptersApiTest extends H9Case {
 		assertEquals("222222", server.password(user));
 		assertEquals("修改失败，请检查原密码是否正确", h9_cs_json.JSON_getString(h9_cs_api.ChangePWD(user, "111111", "333333"), "exception", ""));
 		assertEquals("222222", server.password(user));
+		assertEquals(0, h9_cs_json.JSON_getInt(h9_cs_api.ChangePWD(user, "222222", "ab&c+d#1"), "retCode", 500));
+		assertEquals("ab&c+d#1", server.password(user));
+		assertEquals(0, h9_cs_json.JSON_getInt(h9_cs_api.Login(user, "ab&c+d#1", false, true), "retCode", 500));
 		JSONArray uc = h9_cs_json.JSON_getArray(h9_cs_api.GetADP_Ucenter(app, ""), "list");
 		assertEquals(3, uc.length());
 		assertEquals("账户余额", uc.optJSONObject(0).optString("List_Name"));

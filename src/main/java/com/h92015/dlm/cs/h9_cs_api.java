@@ -133,21 +133,21 @@ public class h9_cs_api {
 		if(API_NAME.equals("V40"))
 		{
 			String burl = API_MainURL + "changepwd_hb" + "&uphone={0}&oldpwd={1}&newpwd={2}";
-			String rt_url= MessageFormat.format(burl,uphone,oldpwd,newpwd);
+			String rt_url= MessageFormat.format(burl,URLEncoder.encode(uphone),URLEncoder.encode(oldpwd),URLEncoder.encode(newpwd));
 			String http_result = h9_cs_main.HttpGet(rt_url,h9_cs_config.GetError_JSON_NetError_str);
 			rt_json = http_result;
 		}
 		else if(API_NAME.equals("V24"))
 		{
-			String burl = API_MainURL + "changepwd_hb" + "&uphone={0}&oldpwd={1}&newpwd={2}";
-			String rt_url= MessageFormat.format(burl,uphone,oldpwd,newpwd);
+			String burl = API_MainURL_24 + "pro_changepwd_hb" + ".jsp" + "?" + "uphone={0}&oldpwd={1}&newpwd={2}";
+			String rt_url= MessageFormat.format(burl,URLEncoder.encode(uphone),URLEncoder.encode(oldpwd),URLEncoder.encode(newpwd));
 			String http_result = h9_cs_main.HttpGet(rt_url,h9_cs_config.GetError_JSON_NetError_str);
 			rt_json = http_result;
 		}
 		else if(API_NAME.equals("Astgo"))
 		{
 			String bURL = API_MainURL_Astgo+ "editpassword" + ".php" + "?" + "regnum={0}&oldpwd={1}&newpwd={2}";
-			String rt_url= MessageFormat.format(bURL,uphone,oldpwd,newpwd);
+			String rt_url= MessageFormat.format(bURL,URLEncoder.encode(uphone),URLEncoder.encode(oldpwd),URLEncoder.encode(newpwd));
 			String http_result = h9_cs_main.HttpGet(rt_url,"<?xml version=\"1.0\" encoding=\"UTF-8\"?><OperRet><Ret>-1</Ret></OperRet>");
 			String RT_UP_Value = GETXML(http_result,"<Ret>","</Ret>","-1");
 			if (RT_UP_Value.equals("0"))
@@ -323,7 +323,7 @@ public class h9_cs_api {
 				pwd_md5 = h9_cs_main.MD5(upwd);
 			}
 			String burl = API_MainURL + "login" + "&uphone={0}&upwd={1}";
-			String rt_url= MessageFormat.format(burl,uphone,pwd_md5);
+			String rt_url= MessageFormat.format(burl,URLEncoder.encode(uphone),URLEncoder.encode(pwd_md5));
 			rt_json = h9_cs_main.HttpGet(rt_url,h9_cs_config.GetError_JSON_NetError_str);
 		}
 		else if(API_NAME.equals("V24"))
@@ -334,15 +334,15 @@ public class h9_cs_api {
 				pwd_md5 = h9_cs_main.MD5(upwd);
 			}
 			String burl = API_MainURL_24 + "pro_login" + ".jsp" + "?" + "uphone={0}&upwd={1}";
-			String rt_url= MessageFormat.format(burl,uphone,pwd_md5);
+			String rt_url= MessageFormat.format(burl,URLEncoder.encode(uphone),URLEncoder.encode(pwd_md5));
 			rt_json = h9_cs_main.HttpGet(rt_url,h9_cs_config.GetError_JSON_NetError_str);
 		}
 		else if(API_NAME.equals("Astgo"))
 		{
 			String bURL = API_MainURL_Astgo+ "userlogin" + ".php" + "?" + "regnum={0}&regpwd={1}";
-			String rt_url= MessageFormat.format(bURL,uphone,upwd);
+			String rt_url= MessageFormat.format(bURL,URLEncoder.encode(uphone),URLEncoder.encode(upwd));
 			String bURL_2 = API_MainURL_Astgo+ "queryaccount_pro" + ".php" + "?" + "regnum={0}";
-			String rt_url_2= MessageFormat.format(bURL_2,uphone);
+			String rt_url_2= MessageFormat.format(bURL_2,URLEncoder.encode(uphone));
 			String http_result = h9_cs_main.HttpGet(rt_url,"<?xml version=\"1.0\" encoding=\"UTF-8\"?><OperRet><Ret>-1</Ret></OperRet>");
 			if(GETXML(http_result,"<Ret>","</Ret>","-1").equals("0"))
 			{
@@ -462,7 +462,7 @@ public class h9_cs_api {
 		bd_tagsStr += "UINF_" + "Yue_Money_" + umoneyftags;
 		bd_tagsStr += ",UINF_" + "Yue_EndDate_" + endtime_s;
 		bd_tagsStr += ",UINF_" + "Yue_TimeLong_" + gttemptimefile;
-		bd_tagsStr += ",UINF_" + "Yue_TaoCanName" + taocan_s;
+		bd_tagsStr += ",UINF_" + "Yue_TaoCanName_" + taocan_s;
 		bd_tagsStr += ",UINF_" + "Yue_FeiLvName_" + feeRateGroup_s;
 		bd_tagsStr += ",UINF_" + "Yue_agentid_" + agentid_s;
 		bd_tagsStr += ",UINF_" + "UserID_" + h9_cs_SharedPre.Prs_Get_String(mContext,"APPSP_UserID", "0");  //UserID
@@ -577,21 +577,21 @@ public class h9_cs_api {
 		if(API_NAME.equals("V40"))
 		{
 			String burl = API_MainURL + "pay_paybyphonecard" + "&uphone={0}&pin={1}&password={2}";
-			String rt_url = MessageFormat.format(burl, uphone,pin,password);
+			String rt_url = MessageFormat.format(burl, URLEncoder.encode(uphone),URLEncoder.encode(pin),URLEncoder.encode(password));
 			String http_result = h9_cs_main.HttpGet(rt_url,h9_cs_config.GetError_JSON_NetError_str);
 			rt_json = http_result;
 		}
 		else if(API_NAME.equals("V24"))
 		{
 			String burl = API_MainURL_24 + "pro_pay_paybyphonecard" + ".jsp" + "?" + "uphone={0}&pin={1}&password={2}";
-			String rt_url = MessageFormat.format(burl, uphone,pin,password);
+			String rt_url = MessageFormat.format(burl, URLEncoder.encode(uphone),URLEncoder.encode(pin),URLEncoder.encode(password));
 			String http_result = h9_cs_main.HttpGet(rt_url,h9_cs_config.GetError_JSON_NetError_str);
 			rt_json = http_result;
 		}
 		else if(API_NAME.equals("Astgo"))
 		{
 			String burl = API_MainURL_Astgo+ "addaccount" + ".php" + "?" + "regnum={0}&cardno={1}&addpwd={2}&cardtype=3";
-			String rt_url = MessageFormat.format(burl, uphone,pin,password);
+			String rt_url = MessageFormat.format(burl, URLEncoder.encode(uphone),URLEncoder.encode(pin),URLEncoder.encode(password));
 			String http_result = h9_cs_main.HttpGet(rt_url,"<?xml version=\"1.0\" encoding=\"UTF-8\"?><OperRet><Ret>-1</Ret></OperRet>");
 			if (GETXML(http_result,"<Ret>","</Ret>","-1").equals("0"))
 			{
@@ -619,7 +619,7 @@ public class h9_cs_api {
 	//     or : {"retCode":-1,"exception":"-差错描述信息-"}
 	public static String PayByYeepay(String uphone,String uCardID,String uCardPWD,String PayMoney,String uCardType){
 		String burl = API_MainURL_Yeepay + "sjk.jsp?uPhone={0}&PayMoney={1}&khd=android&uCardID={2}&uCardPWD={3}&uCardType={4}";
-		String rt_url = MessageFormat.format(burl, uphone,PayMoney,uCardID,uCardPWD,uCardType);
+		String rt_url = MessageFormat.format(burl, URLEncoder.encode(uphone),PayMoney,URLEncoder.encode(uCardID),URLEncoder.encode(uCardPWD),uCardType);
 		String http_result = h9_cs_main.HttpGet(rt_url,h9_cs_config.GetError_JSON_NetError_str);
 		return http_result;
 	}
@@ -649,21 +649,21 @@ public class h9_cs_api {
 		if(API_NAME.equals("V40"))
 		{
 			String burl = API_MainURL + "reg_hb" + "&uphone={0}&upwd={1}&from=android&tjr={2}&vocode={3}";
-			String rt_url = MessageFormat.format(burl,uphone,upwd,tjr,vocode);
+			String rt_url = MessageFormat.format(burl,URLEncoder.encode(uphone),URLEncoder.encode(upwd),URLEncoder.encode(tjr),URLEncoder.encode(vocode));
 			http_result = h9_cs_main.HttpGet(rt_url,h9_cs_config.GetError_JSON_NetError_str);
 			rt_json = http_result;
 		}
 		else if(API_NAME.equals("V24"))
 		{
 			String burl = API_MainURL_24 + "pro_reg_free" + ".jsp" + "?" + "uphone={0}&upwd={1}&from=android&tjr={2}&vocode={3}";
-			String rt_url = MessageFormat.format(burl,uphone,upwd,tjr,vocode);
+			String rt_url = MessageFormat.format(burl,URLEncoder.encode(uphone),URLEncoder.encode(upwd),URLEncoder.encode(tjr),URLEncoder.encode(vocode));
 			http_result = h9_cs_main.HttpGet(rt_url,h9_cs_config.GetError_JSON_NetError_str);
 			rt_json = http_result;
 		}
 		else if(API_NAME.equals("Astgo"))
 		{
 			String burl = API_MainURL_3JFX + "reg.aspx?uphone={0}&upwd={1}&tjr={2}&os=android";
-			String rt_url = MessageFormat.format(burl,uphone,upwd,tjr);
+			String rt_url = MessageFormat.format(burl,URLEncoder.encode(uphone),URLEncoder.encode(upwd),URLEncoder.encode(tjr));
 			http_result = h9_cs_main.HttpGet(rt_url,h9_cs_config.GetError_JSON_NetError_str);
 			rt_json = http_result;
 		}

@@ -81,10 +81,10 @@ public class h9_cs_json {
 
 			JSONObject jOBJ = new JSONObject( json );
 
-			// The value is read as a double, passed through float, formatted with the chosen
+			// The value is read as a double, formatted with the chosen
 			// pattern and parsed back. With decimals 2, 3.14159 becomes "3.14" and then 3.14. Only
 			// a JSONException falls back to the default.
-			returnDouble = Double.parseDouble( df.format( Float.parseFloat( jOBJ.getDouble( key ) + "" ) ) );
+			returnDouble = Double.parseDouble( df.format( jOBJ.getDouble( key ) ) );
 
 
 		}
