@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -29,6 +30,7 @@ public class CallerOverlayTest extends H9Case {
 	static final String NUMBER = "13912345678";
 	ShadowTelephonyManager phone;
 	ShadowWindowManagerImpl wm;
+	ServiceController<lds_service> overlay;
 
 	@Before
 	public void setUp() {
@@ -37,7 +39,7 @@ public class CallerOverlayTest extends H9Case {
 		v.put("display_name", "张三");
 		v.put("data1", "139 1234 5678");
 		app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, v);
-		Robolectric.buildService(lds_service.class).create();
+		overlay = Robolectric.buildService(lds_service.class).create();
 		phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
 		wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
 	}
@@ -62,5 +64,9 @@ public class CallerOverlayTest extends H9Case {
 		assertEquals(NUMBER, ((TextView) views.get(0).findViewById(R.id.textView_lds_number)).getText().toString());
 		assertTrue(state(TelephonyManager.CALL_STATE_IDLE).isEmpty());
 		assertTrue(ring(40).isEmpty());
+		assertEquals(1, ring(5).size());
+		overlay.destroy();
+		assertTrue(wm.getViews().isEmpty());
+		assertTrue(ring(5).isEmpty());
 	}
 }

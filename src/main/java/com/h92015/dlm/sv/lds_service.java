@@ -27,6 +27,7 @@ import com.android.internal.telephony.ITelephony;
 import com.h92015.dlm.R;
 import com.h92015.dlm.cs.h9_application;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -101,6 +102,9 @@ public class lds_service extends Service {
                     Uri uri =ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,contactid);
                     InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri);
                     contactPhoto = BitmapFactory.decodeStream(input);
+                    if (input != null) {
+                    	try { input.close(); } catch (IOException e) {}
+                    }
                     imageView_lds_head.setImageBitmap(contactPhoto);
                 }
                 else {
@@ -109,6 +113,7 @@ public class lds_service extends Service {
                 }
                 
             }
+            phoneCursor.close();
         }
         
         
@@ -231,7 +236,7 @@ public class lds_service extends Service {
 
 							String a="";
 					    	 // Build.VERSION.SDK is a string; if it cannot be parsed, apiVerson
-					    	 // stays 0 and no wildcards are inserted.
+					    	 // stays 0 and the number is matched as it is.
 					    	 int apiVerson = 0;  
 					          try {  
 					              apiVerson = Integer.valueOf(android.os.Build.VERSION.SDK);  
@@ -246,6 +251,8 @@ public class lds_service extends Service {
 									for(int i=0;i<alerted_Number.length();i++){
 										a=a+alerted_Number.substring(i, i+1)+"%";
 									}
+					          } else {
+					        	  a=alerted_Number;
 					          }
 					    	   
 					        final ContentResolver resolver = getContentResolver();
@@ -267,6 +274,9 @@ public class lds_service extends Service {
 					        			Uri uri =ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,contact_id0);
 					        		    InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri);
 					        		    contactPhoto = BitmapFactory.decodeStream(input);
+					        		    if (input != null) {
+					        		    	try { input.close(); } catch (IOException e) {}
+					        		    }
 					        		    imageView_lds_head.setImageBitmap(contactPhoto);
 					        		}
 					        		else {
@@ -326,6 +336,11 @@ public class lds_service extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		telephonyManager.listen(stateListener, PhoneStateListener.LISTEN_NONE);
+		if(isAdded==true){
+			wm.removeView(mFloatLayout);
+			isAdded=false;
+		}
 	}
 
 	@Override
