@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +32,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,10 +107,34 @@ public class DialTest extends H9Case {
 		H9Host.until(() -> list.getAdapter() != null);
 		shadowOf(list).populateItems();
 		assertEquals(2, list.getAdapter().getCount());
+		assertTrue(HostProviders.served.stream().allMatch(Cursor::isClosed));
 		assertEquals("13900002222 | 长按保存 | 2小时前 | 呼出 | ", H9Host.texts(list.getChildAt(0)));
 		assertEquals("张三 | 13900003333 | 5小时前 | 呼出 | ", H9Host.texts(list.getChildAt(1)));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		called("13900002222");
+	}
+
+	@Test
+	public void leavingStopsPollingAndFooter() {
+		TabHostTest.login("13800000001", "123456");
+		ActivityController<h9_win_Tab_Dial> c = Robolectric.buildActivity(h9_win_Tab_Dial.class).setup();
+		h9_win_Tab_Dial d = c.get();
+		View pad = d.findViewById(R.id.bohaopan);
+		app.setDialKeyIsShow(true);
+		H9Host.idle();
+		assertEquals(View.VISIBLE, pad.getVisibility());
+		type(d, "13900001111");
+		c.pause().stop();
+		app.setDialKeyIsShow(false);
+		app.sendBroadcast(new Intent("com.h92015.dlm.callout_tabfootbtn"));
+		H9Host.idle();
+		assertEquals(View.VISIBLE, pad.getVisibility());
+		assertEquals("13900001111", number(d));
+		c.restart().resume();
+		H9Host.until(() -> pad.getVisibility() == View.GONE);
+		app.sendBroadcast(new Intent("com.h92015.dlm.callout_tabfootbtn"));
+		H9Host.until(() -> H9Host.dialogTexts().startsWith("呼叫成功"));
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	private void log(String number, String name, long date) {

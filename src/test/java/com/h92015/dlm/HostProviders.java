@@ -8,6 +8,9 @@ import android.net.Uri;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The device's part: the call log and contacts providers, which a phone has and Robolectric
  * lacks. Each keeps one table in memory and runs the app's own selections and orders on it.
@@ -16,6 +19,7 @@ public class HostProviders {
 
 	/** Registers both providers for the running test, empty. */
 	public static void install() {
+		served.clear();
 		Robolectric.setupContentProvider(CallLogProvider.class, "call_log");
 		Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
 	}
@@ -33,6 +37,9 @@ public class HostProviders {
 		}
 	}
 
+	/** Every cursor the providers have handed out. */
+	static final List<Cursor> served = new ArrayList<>();
+
 	public static class TableProvider extends ContentProvider {
 		final SQLiteDatabase db = SQLiteDatabase.create(null);
 
@@ -47,7 +54,9 @@ public class HostProviders {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return db.query("t", projection, selection, args, null, null, order);
+			Cursor c = db.query("t", projection, selection, args, null, null, order);
+			served.add(c);
+			return c;
 		}
 
 		@Override

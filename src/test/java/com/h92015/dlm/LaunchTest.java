@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +58,8 @@ public class LaunchTest extends H9Case {
 			assertTrue(H9Host.dialogTexts().contains("重试"));
 			H9Host.pointAt(server.base());
 			positive();
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			assertNull(shadowOf(app).peekNextStartedActivity());
 			assertEquals(h9_Win_Open.class.getName(), next());
 		} finally {
 			H9Host.pointAt(server.base());

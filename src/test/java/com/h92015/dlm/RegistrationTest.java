@@ -47,6 +47,7 @@ public class RegistrationTest extends H9Case {
 		String phone = "13900000001";
 		type(R.id.editText_userphone, phone);
 		tap(R.id.TextViewGetSMS);
+		H9Host.until(() -> H9Host.dialogTexts().contains("获取中"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("已发送..58 s", ((TextView) reg.findViewById(R.id.TextViewGetSMS)).getText().toString());
 		H9Host.until(() -> H9Host.dialogTexts().contains("获取成功"));
@@ -69,11 +70,22 @@ public class RegistrationTest extends H9Case {
 		type(R.id.editText_userphone, "13900000002");
 		type(R.id.editText_userpwd0, "123");
 		tap(R.id.button_Do_Reg);
-		assertTrue(H9Host.dialogTexts().contains("密码至少需要6位长度"));
+		H9Host.until(() -> H9Host.dialogTexts().contains("密码至少需要6位长度"));
 		type(R.id.editText_userpwd0, "123456");
 		type(R.id.editText_smscode, "000000");
 		tap(R.id.button_Do_Reg);
 		H9Host.until(() -> H9Host.dialogTexts().contains("验证码错误"));
 		assertNull(server.password("13900000002"));
+	}
+
+	@Test
+	public void registeredNumberIsLookedUpInTheBackground() {
+		type(R.id.editText_userphone, "13800000001");
+		for (int id : new int[] {R.id.button_Do_Reg, R.id.TextViewGetSMS}){
+			tap(id);
+			assertEquals("", H9Host.dialogTexts());
+			H9Host.until(() -> H9Host.dialogTexts().contains("13800000001已注册，请登录使用"));
+			ShadowDialog.getLatestDialog().dismiss();
+		}
 	}
 }

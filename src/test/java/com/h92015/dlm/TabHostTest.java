@@ -93,7 +93,8 @@ public class TabHostTest extends H9Case {
 
 	@Test
 	public void footerPanelAndSipCalls() {
-		h9_win_Tab_Host h = host(false).get();
+		ActivityController<h9_win_Tab_Host> c = host(false);
+		h9_win_Tab_Host h = c.get();
 		View tab = h.findViewById(R.id.myfoottab_tab);
 		View call = h.findViewById(R.id.myfoottab_call);
 		app.sendBroadcast(new Intent("com.h92015.dlm.callsip_TabDo_Input").putExtra("sentTXT", "0"));
@@ -105,6 +106,8 @@ public class TabHostTest extends H9Case {
 		assertEquals(View.INVISIBLE, call.getVisibility());
 		assertEquals(View.VISIBLE, tab.getVisibility());
 
+		c.pause().stop().restart().resume();
+		H9Host.idle();
 		SipService.calls.clear();
 		sip("6 138-0000 1234");
 		h9_cs_SharedPre.Prs_Set_String(app, "USET_ShowSelfNumber", "false");

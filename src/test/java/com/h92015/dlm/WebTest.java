@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,7 @@ public class WebTest extends H9Case {
 	}
 
 	private static void answer(String referrer) {
+		H9Host.until(() -> H9Host.dialogTexts().contains("设置您的推荐人手机号码"));
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.editText_mem_du)).setText(referrer);
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -59,7 +61,7 @@ public class WebTest extends H9Case {
 		assertEquals("...", title(a));
 		assertEquals(server.base() + "/web/uc.html?uid=" + USER, shadowOf(web(a)).getLastLoadedUrl());
 		answer("13800000001");
-		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+		H9Host.until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("13800000001", server.referrer(USER));
 		link(a, server.base() + "/web/h9do_Do_QQChat_123");
 		Intent qq = shadowOf(app).getNextStartedActivity();
@@ -67,7 +69,13 @@ public class WebTest extends H9Case {
 		assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=123", qq.getDataString());
 		link(a, server.base() + "/web/next.html");
 		assertEquals(server.base() + "/web/next.html", shadowOf(web(a)).getLastLoadedUrl());
+		link(a, "http://example.com/");
+		link(a, "http://example.com/h9do_Do_QQChat_1");
+		assertNull(shadowOf(app).getNextStartedActivity());
 		H9Host.start(h9_win_Tab_UCenter_Web.class, null);
+		for (int i = 0; i < 25; i++){
+			H9Host.idle();
+		}
 		assertEquals("", H9Host.dialogTexts());
 	}
 

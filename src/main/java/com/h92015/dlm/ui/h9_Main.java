@@ -16,6 +16,7 @@ import com.h92015.dlm.cs.h9_cs_SharedPre;
 import com.h92015.dlm.cs.h9_cs_alert;
 import com.h92015.dlm.cs.h9_cs_api;
 import com.h92015.dlm.cs.h9_cs_config;
+import com.h92015.dlm.cs.h9_cs_main;
 import com.h92015.dlm.ocx.PSAlertView;
 import com.h92015.dlm.ocx.PSAlertView.OnAlertViewClickListener;
 import com.h92015.dlm.sv.h9_sv_config;
@@ -24,38 +25,41 @@ import com.h92015.dlm.sv.h9_sv_config;
 public class h9_Main extends Activity {
 	Context context;
 	int rc=0;
+	boolean isLoading=false;
 	/**
 	 * rc counts retries. The first three failures offer a retry dialog. From the fourth attempt
-	 * on, a failure only shows a final alert, e.g. "第4次". These retries call Down_ConfigSP on the
-	 * UI thread.
+	 * on, a failure only shows a final alert, e.g. "第4次". Each retry downloads in the background
+	 * and handles the result on the UI thread.
 	 */
 	final void ReLoadDate(){
 		rc++;
-		if (rc>3) {
-			if (!h9_cs_api.Down_ConfigSP(context)) {
-				h9_cs_alert.AlertDialog_JustOKByClass(context, "系统忙...", "这已经是第"+rc+"次重试\n建议您稍后再试！", "确定", "finish", false);
+		h9_cs_main.RunBG(() -> String.valueOf(h9_cs_api.Down_ConfigSP(context)), ret -> {
+			if (rc>3) {
+				if (!ret.equals("true")) {
+					h9_cs_alert.AlertDialog_JustOKByClass(context, "系统忙...", "这已经是第"+rc+"次重试\n建议您稍后再试！", "确定", "finish", false);
+				}else{
+					h9_cs_Do.Do(h9_Main.this, "open_active:"+h9_cs_config.LuanchActive);
+					finish();
+				}
 			}else{
-				h9_cs_Do.Do(h9_Main.this, "open_active:"+h9_cs_config.LuanchActive);
-				finish();
-			}
-		}else{
-			if (!h9_cs_api.Down_ConfigSP(context)) {
-				PSAlertView alert = PSAlertView.showAlertView(context, "系统忙...", "初始化数据失败",
-						"重试", new OnAlertViewClickListener() {
-							@Override
-							public void OnAlertViewClick() {
-								ReLoadDate();
-							} }, new String[] { "取消" },
-							new OnAlertViewClickListener[] { new OnAlertViewClickListener() {
+				if (!ret.equals("true")) {
+					PSAlertView alert = PSAlertView.showAlertView(context, "系统忙...", "初始化数据失败",
+							"重试", new OnAlertViewClickListener() {
+								@Override
 								public void OnAlertViewClick() {
-									finish();
-								} } }, false);
-						alert.show();
-			}else{
-				h9_cs_Do.Do(h9_Main.this, "open_active:"+h9_cs_config.LuanchActive);
-				finish();
+									ReLoadDate();
+								} }, new String[] { "取消" },
+								new OnAlertViewClickListener[] { new OnAlertViewClickListener() {
+									public void OnAlertViewClick() {
+										finish();
+									} } }, false);
+							alert.show();
+				}else{
+					h9_cs_Do.Do(h9_Main.this, "open_active:"+h9_cs_config.LuanchActive);
+					finish();
+				}
 			}
-		}
+		});
 	}
 	private void init(){
 		if (h9_cs_NetWorkUtil.IsNetWorkEnable(context)==false) {
@@ -66,6 +70,11 @@ public class h9_Main extends Activity {
 		System.out.println("获取参数ConfigVcode - "+ConfigVcode);
 		// Any stored code whose length is not 14 forces a download.
 		if ((ConfigVcode.length()!=14)) {
+					// 下载已开始时（或在重试中），再次 resume 不重复下载
+					if (isLoading) {
+						return;
+					}
+					isLoading=true;
 					final ProgressDialog dialog = ProgressDialog.show(this, "","需要加载最新配置数据，请稍后…", true,true);
 					// Kept up so the user cannot dismiss it while the download runs.
 					dialog.setCancelable(false);

@@ -140,4 +140,17 @@ public class h9_Win_Open extends Activity {
 	
 		}
 	}
+
+	// 离开时停止倒计时，回来后继续
+	@Override
+	protected void onStop() {
+		super.onStop();
+		handler.removeCallbacks(runnable);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		handler.postDelayed(runnable, 1000);
+	}
 }

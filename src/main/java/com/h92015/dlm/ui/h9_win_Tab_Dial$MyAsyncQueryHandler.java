@@ -68,5 +68,8 @@ class MyAsyncQueryHandler extends AsyncQueryHandler {
 			if (dial.list.size() > 0)
 				dial.setAdapter(dial.list);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 }

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -600,14 +601,18 @@ public class h9_win_Tab_Dial extends Activity {
 				TextView dialmsg = (TextView) findViewById(R.id.dialmsg);
 				dialmsg.setText("回拨启用");
 			} else {
-				// The poll is posted only on the first pass, so repeated resumes do not stack
-				// several 500 ms loops.
+				// The poll is posted on the first pass and again after each pause, so repeated
+				// resumes do not stack several 500 ms loops.
 				Resume_Count += 1;
 				if (Resume_Count == 1) {
 					IMGBTN_sip_zhuangtai = (ImageButton) findViewById(R.id.IMGBTN_sip_zhuangtai);
 					run_sip_status = true;
 					handler_sip_status.postDelayed(task_sip_status, 100);
 				} else {
+					if (!run_sip_status) {
+						run_sip_status = true;
+						handler_sip_status.postDelayed(task_sip_status, 100);
+					}
 
 					// The first stored profile is the account being watched.
 					ArrayList<SipProfile> list_account = SipProfile
@@ -798,8 +803,8 @@ public class h9_win_Tab_Dial extends Activity {
 		spool = new SoundPool(11, AudioManager.STREAM_SYSTEM, 5);
 		map.put(0, spool.load(this, R.raw.fonk, 0));
 		// The T9 contact search shows only while the number is non-empty and contacts are loaded;
-		// otherwise the call log shows. The first qualifying change only builds and attaches the
-		// adapter. Switching lists and filtering begin with the next change.
+		// otherwise the call log shows. The first qualifying change also builds and attaches the
+		// adapter.
 		phone_view.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -850,11 +855,10 @@ public class h9_win_Tab_Dial extends Activity {
 											int totalItemCount) {
 									}
 								});
-					} else {
-						callLogList.setVisibility(View.INVISIBLE);
-						listViewSearch.setVisibility(View.VISIBLE);
-						t9Adapter.getFilter().filter(s);
 					}
+					callLogList.setVisibility(View.INVISIBLE);
+					listViewSearch.setVisibility(View.VISIBLE);
+					t9Adapter.getFilter().filter(s);
 
 				} else {
 					listViewSearch.setVisibility(View.INVISIBLE);
@@ -890,7 +894,11 @@ public class h9_win_Tab_Dial extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-
+		// 暂停两个轮询，onResume 时重新开始
+		run = false;
+		handler.removeCallbacks(task);
+		run_sip_status = false;
+		handler_sip_status.removeCallbacks(task_sip_status);
 	}
 
 	@Override
@@ -902,7 +910,22 @@ public class h9_win_Tab_Dial extends Activity {
 
 		Reload_ZiMu();
 		Sip_Dial_Start();
+		if (!run) {
+			run = true;
+			handler.postDelayed(task, 200);
+		}
+	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		spool.release();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		unregisterReceiver(dynamicReceiver2);
 	}
 
 	@Override
@@ -912,7 +935,11 @@ public class h9_win_Tab_Dial extends Activity {
 		IntentFilter dynamic_filter2 = new IntentFilter();
 		dynamic_filter2.addAction("com.h92015.dlm.callout_tabfootbtn");
 		dynamic_filter2.addAction("com.h92015.dlm.tab_foot_addcontect");
-		// Registered on start so the footer buttons reach this screen.
-		this.registerReceiver(dynamicReceiver2, dynamic_filter2);
+		// Registered on start so the footer buttons reach this screen; unregistered on stop.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(dynamicReceiver2, dynamic_filter2, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(dynamicReceiver2, dynamic_filter2, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+		}
 	}
 }

@@ -245,6 +245,7 @@ public class h9_win_Tab_Host extends TabActivity{
 										{ CNumber = YCQZ + CNumber;}
 									h9_win_Tab_Host.this.service.makeCallWithOptions(CNumber, callaccid,b);
 								}catch (Exception e1) {
+									Show_Toast("呼叫失败，请稍后再试！");
 								}
 							}
 						}
@@ -256,6 +257,7 @@ public class h9_win_Tab_Host extends TabActivity{
 				
 
 			} catch (Exception e) {
+				Show_Toast("呼叫失败，请稍后再试！");
 			};
 		}
 	};
@@ -684,9 +686,16 @@ public class h9_win_Tab_Host extends TabActivity{
 		h9_cs_Do.Do(context, v.getTag().toString());
 	}
 
+	boolean isReceiverReg = false;
+
 	@Override
 	protected void onStart() {
 		super.onStart();
+		// 只注册一次，在 onDestroy 中注销
+		if (isReceiverReg){
+			return;
+		}
+		isReceiverReg = true;
 		
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.h92015.dlm.callsip_TabDo_Input"); 
@@ -697,7 +706,7 @@ public class h9_win_Tab_Host extends TabActivity{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(dynamicReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);// 注册广播
 		} else {
-			registerReceiver(dynamicReceiver, intentFilter);// 注册广播
+			registerReceiver(dynamicReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);// 注册广播
 		}
 
 		
@@ -815,9 +824,14 @@ public class h9_win_Tab_Host extends TabActivity{
 			}
 
 			try {
-				getApplicationContext().unregisterReceiver(dynamicReceiver);
+				unbindService(connection);
 			} catch (Exception e) {
 			}
+		}
+
+		try {
+			unregisterReceiver(dynamicReceiver);
+		} catch (Exception e) {
 		}
 	}
 

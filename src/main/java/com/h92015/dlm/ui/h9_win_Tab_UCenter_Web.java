@@ -6,7 +6,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -104,8 +106,11 @@ public class h9_win_Tab_UCenter_Web extends Activity {
 
 				// 讲url拦截：当点击链接的时候，如果api拥有当前的url,就继续执行解析方法
 				if (url.contains("h9do_")) {
-					String str = url.split("h9do_")[1];
-					h9_cs_Do.Do(context, str);
+					// 只执行与首页同一站点的页面发出的指令
+					if (TextUtils.equals(Uri.parse(HomeURL).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+						String str = url.split("h9do_")[1];
+						h9_cs_Do.Do(context, str);
+					}
 				} else {
 					NowURL = url;
 					// 设置页面：仅支持http 和https
@@ -157,11 +162,16 @@ public class h9_win_Tab_UCenter_Web extends Activity {
 	protected void onResume() {
 		super.onResume();
 		String userid = h9_cs_SharedPre.Prs_Get_String(context, "APPSP_UserID", "0");
-		boolean isCZ = h9_cs_api.SJFX_CheckNotCZ(userid);
-		if (isCZ) {
-			Do_3JFX_Bulid(context);
-		}
+		// 查询在后台进行；提示框已显示时不再叠加
+		h9_cs_main.RunBG(() -> String.valueOf(h9_cs_api.SJFX_CheckNotCZ(userid)), ret -> {
+			boolean isCZ = ret.equals("true");
+			if (isCZ && (dlg_3JFX == null || !dlg_3JFX.isShowing())) {
+				Do_3JFX_Bulid(context);
+			}
+		});
 	}
+
+	AlertDialog dlg_3JFX;
 
 	private void Do_3JFX_Bulid(final Context context) {
 		LayoutInflater factory = LayoutInflater.from(context);
@@ -178,18 +188,20 @@ public class h9_win_Tab_UCenter_Web extends Activity {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				String elp_mem_du = tet_mem_du.getText().toString();
 				String userid = h9_cs_SharedPre.Prs_Get_String(context, "APPSP_UserID", "0");
-				boolean isOK = h9_cs_api.SJFX_Creat(userid, elp_mem_du);// 设置并返回结果
-				if (isOK) {
-					h9_cs_alert.Show_Toast(context, false, "设置成功");
-					// 完了重新刷新
-					mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-					mWebView.loadUrl(HomeURL);
-				} else {
-					h9_cs_alert.Show_Toast(context, false, "设置失败，您填写的推荐人不存在");
-					// 完了重新刷新
-					mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-					mWebView.loadUrl(HomeURL);
-				}
+				h9_cs_main.RunBG(() -> String.valueOf(h9_cs_api.SJFX_Creat(userid, elp_mem_du)), ret -> {
+					boolean isOK = ret.equals("true");// 设置并返回结果
+					if (isOK) {
+						h9_cs_alert.Show_Toast(context, false, "设置成功");
+						// 完了重新刷新
+						mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+						mWebView.loadUrl(HomeURL);
+					} else {
+						h9_cs_alert.Show_Toast(context, false, "设置失败，您填写的推荐人不存在");
+						// 完了重新刷新
+						mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+						mWebView.loadUrl(HomeURL);
+					}
+				});
 			}
 
 		});
@@ -197,7 +209,8 @@ public class h9_win_Tab_UCenter_Web extends Activity {
 			public void onClick(DialogInterface dialog, int whichButton) {
 			}
 		});
-		builder2.create().show();
+		dlg_3JFX = builder2.create();
+		dlg_3JFX.show();
 
 	}
 

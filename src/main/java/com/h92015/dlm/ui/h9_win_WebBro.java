@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.webkit.WebSettings;
@@ -64,7 +66,10 @@ public class h9_win_WebBro extends Activity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.contains("h9do_")) {
-					h9_cs_Do.Do(context, url.split("h9do_")[1]);
+					// 只执行与首页同一站点的页面发出的指令
+					if (TextUtils.equals(Uri.parse(HomeURL).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+						h9_cs_Do.Do(context, url.split("h9do_")[1]);
+					}
 				} else if (url.startsWith("http://") | url.startsWith("https://")) {
 					NowURL = url;
 					view.loadUrl(url);

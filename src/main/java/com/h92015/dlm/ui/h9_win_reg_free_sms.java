@@ -75,6 +75,7 @@ public class h9_win_reg_free_sms extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(runnable);
 	}
 
 	public void Do_Reg(View view) {
@@ -89,131 +90,133 @@ public class h9_win_reg_free_sms extends Activity {
 					"手机号码仅限1开头 ", "确定");
 			return;
 		}
-		String returndata = h9_cs_api.UserInfo(userid, "", false,
-				false);
-		int retCode = h9_cs_json.JSON_getInt(returndata, "retCode", 500);
-		if (retCode == 0) {
-			h9_cs_alert.AlertDialog_JustOKByClass(this, "无需重复注册", userid
-					+ "已注册，请登录使用", "确定", "finish", false);
-			return;
-		}
-		userpwd0 = "";
-		if (h9_cs_SharedPre.Prs_Get_String(context, "APPSP_RegNeePWD", "true").toLowerCase().equals("true")) {
-			userpwd0 = editText_userpwd0.getText().toString().trim();
-			if (userpwd0.length() < 1) {
-				h9_cs_alert.SweetAlertDialog(context, "错误",
-						"请输入密码", "确定");
+		// 查询在后台进行，结果交回主线程
+		h9_cs_main.RunBG(() -> h9_cs_api.UserInfo(userid, "", false,
+				false), returndata -> {
+			int retCode = h9_cs_json.JSON_getInt(returndata, "retCode", 500);
+			if (retCode == 0) {
+				h9_cs_alert.AlertDialog_JustOKByClass(this, "无需重复注册", userid
+						+ "已注册，请登录使用", "确定", "finish", false);
 				return;
 			}
-			if (userpwd0.length() < h9_cs_SharedPre.Prs_Get_Int(context, "APPSP_RegPwdLen_s", 6)) {
-				h9_cs_alert.SweetAlertDialog(context, "错误",
-						"密码至少需要"
-								+ h9_cs_SharedPre.Prs_Get_Int(context, "APPSP_RegPwdLen_s",
-										6) + "位长度", "确定");
-				return;
-			}
-
-			if (userpwd0.length() > h9_cs_SharedPre.Prs_Get_Int(context, "APPSP_RegPwdLen_l", 20)) {
-				h9_cs_alert.SweetAlertDialog(context, "错误",
-						"密码不能超过"
-								+ h9_cs_SharedPre.Prs_Get_Int(context, "APPSP_RegPwdLen_l",
-										20) + "位长度", "确定");
-				return;
-			}
-
-			if (h9_cs_SharedPre.Prs_Get_String(context, "APPSP_RegPwdJustNum", "true").toLowerCase()
-					.equals("true")) {
-				if (!android.text.TextUtils.isDigitsOnly(userpwd0)) {
+			userpwd0 = "";
+			if (h9_cs_SharedPre.Prs_Get_String(context, "APPSP_RegNeePWD", "true").toLowerCase().equals("true")) {
+				userpwd0 = editText_userpwd0.getText().toString().trim();
+				if (userpwd0.length() < 1) {
 					h9_cs_alert.SweetAlertDialog(context, "错误",
-							"密码仅限纯数字，不可包含符号或字母！", "确定");
+							"请输入密码", "确定");
 					return;
 				}
-			}
-		} else {
-			String APPSP_RegDefultPWD = h9_cs_SharedPre.Prs_Get_String(context,"APPSP_RegDefultPWD",
-					"123456");
-			if (APPSP_RegDefultPWD.equals("e4")) {
-				userpwd0 = userid.substring(userid.length() - 4,
-						userid.length());
-			} else if (APPSP_RegDefultPWD.equals("e6")) {
-				userpwd0 = userid.substring(userid.length() - 6,
-						userid.length());
-			} else if (APPSP_RegDefultPWD.equals("e8")) {
-				userpwd0 = userid.substring(userid.length() - 8,
-						userid.length());
-			} else {
-				userpwd0 = APPSP_RegDefultPWD;
-			}
-		}
+				if (userpwd0.length() < h9_cs_SharedPre.Prs_Get_Int(context, "APPSP_RegPwdLen_s", 6)) {
+					h9_cs_alert.SweetAlertDialog(context, "错误",
+							"密码至少需要"
+									+ h9_cs_SharedPre.Prs_Get_Int(context, "APPSP_RegPwdLen_s",
+											6) + "位长度", "确定");
+					return;
+				}
 
-		final String mymobile = userid;
-		final String regcode = this.editText_smscode.getText().toString()
-				.trim();
+				if (userpwd0.length() > h9_cs_SharedPre.Prs_Get_Int(context, "APPSP_RegPwdLen_l", 20)) {
+					h9_cs_alert.SweetAlertDialog(context, "错误",
+							"密码不能超过"
+									+ h9_cs_SharedPre.Prs_Get_Int(context, "APPSP_RegPwdLen_l",
+											20) + "位长度", "确定");
+					return;
+				}
 
-		final ProgressDialog progressDialog = ProgressDialog.show(this, "",
-				"正在注册，请稍等 …", true, true);
-		final Handler myHttpHandler = new Handler() {// 建立消息机制
-			public void handleMessage(Message msg) {
-				super.handleMessage(msg);
-				progressDialog.dismiss();
-				progressDialog.cancel();
-				HttReg(msg.getData().getString("GetMsg").trim());
-			}
-		};
-		new Thread(new Runnable() {
-			public void run() {
-				String myUrlString = "";
-				try {
-					Thread.sleep(1000);
-					if (h9_cs_SharedPre.Prs_Get_String(context,
-							"APPSP_RegNeedSMSVCODE", "true").toLowerCase()
-							.equals("true")) {
-						if (regcode.length() < 1) {
-							Message msg3 = new Message();
-							Bundle data3 = new Bundle();
-							data3.putString(
-									"GetMsg",
-									"{\"retCode\":-404,\"exception\":\"请输入验证码\"}");
-							msg3.setData(data3);
-							myHttpHandler.sendMessage(msg3);
-						} else {
-							myUrlString = h9_cs_api.RegCheckSMSVcode(
-									mymobile, regcode);
-							int retCode = h9_cs_json.JSON_getInt(
-									myUrlString, "retCode", 500);
-							if (retCode == 0) {
-								Message msg = new Message();
-								Bundle data = new Bundle();
-								myUrlString = h9_cs_api.RegFree(mymobile, userpwd0,
-										regcode, editText_tjr.getText()
-												.toString());
-								data.putString("GetMsg", myUrlString);
-								msg.setData(data);
-								myHttpHandler.sendMessage(msg);
-
-							} else {
-								Message msg2 = new Message();
-								Bundle data2 = new Bundle();
-								data2.putString("GetMsg", myUrlString);
-								msg2.setData(data2);
-								myHttpHandler.sendMessage(msg2);
-							}
-						}
-
-					} else {
-						Message msg = new Message();
-						Bundle data = new Bundle();
-						myUrlString = h9_cs_api.RegFree(mymobile, userpwd0,
-								regcode, editText_tjr.getText().toString());
-						data.putString("GetMsg", myUrlString);
-						msg.setData(data);
-						myHttpHandler.sendMessage(msg);
+				if (h9_cs_SharedPre.Prs_Get_String(context, "APPSP_RegPwdJustNum", "true").toLowerCase()
+						.equals("true")) {
+					if (!android.text.TextUtils.isDigitsOnly(userpwd0)) {
+						h9_cs_alert.SweetAlertDialog(context, "错误",
+								"密码仅限纯数字，不可包含符号或字母！", "确定");
+						return;
 					}
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+				}
+			} else {
+				String APPSP_RegDefultPWD = h9_cs_SharedPre.Prs_Get_String(context,"APPSP_RegDefultPWD",
+						"123456");
+				if (APPSP_RegDefultPWD.equals("e4")) {
+					userpwd0 = userid.substring(userid.length() - 4,
+							userid.length());
+				} else if (APPSP_RegDefultPWD.equals("e6")) {
+					userpwd0 = userid.substring(userid.length() - 6,
+							userid.length());
+				} else if (APPSP_RegDefultPWD.equals("e8")) {
+					userpwd0 = userid.substring(userid.length() - 8,
+							userid.length());
+				} else {
+					userpwd0 = APPSP_RegDefultPWD;
 				}
 			}
-		}).start();
+
+			final String mymobile = userid;
+			final String regcode = this.editText_smscode.getText().toString()
+					.trim();
+
+			final ProgressDialog progressDialog = ProgressDialog.show(this, "",
+					"正在注册，请稍等 …", true, true);
+			final Handler myHttpHandler = new Handler() {// 建立消息机制
+				public void handleMessage(Message msg) {
+					super.handleMessage(msg);
+					progressDialog.dismiss();
+					progressDialog.cancel();
+					HttReg(msg.getData().getString("GetMsg").trim());
+				}
+			};
+			new Thread(new Runnable() {
+				public void run() {
+					String myUrlString = "";
+					try {
+						Thread.sleep(1000);
+						if (h9_cs_SharedPre.Prs_Get_String(context,
+								"APPSP_RegNeedSMSVCODE", "true").toLowerCase()
+								.equals("true")) {
+							if (regcode.length() < 1) {
+								Message msg3 = new Message();
+								Bundle data3 = new Bundle();
+								data3.putString(
+										"GetMsg",
+										"{\"retCode\":-404,\"exception\":\"请输入验证码\"}");
+								msg3.setData(data3);
+								myHttpHandler.sendMessage(msg3);
+							} else {
+								myUrlString = h9_cs_api.RegCheckSMSVcode(
+										mymobile, regcode);
+								int retCode = h9_cs_json.JSON_getInt(
+										myUrlString, "retCode", 500);
+								if (retCode == 0) {
+									Message msg = new Message();
+									Bundle data = new Bundle();
+									myUrlString = h9_cs_api.RegFree(mymobile, userpwd0,
+											regcode, editText_tjr.getText()
+													.toString());
+									data.putString("GetMsg", myUrlString);
+									msg.setData(data);
+									myHttpHandler.sendMessage(msg);
+
+								} else {
+									Message msg2 = new Message();
+									Bundle data2 = new Bundle();
+									data2.putString("GetMsg", myUrlString);
+									msg2.setData(data2);
+									myHttpHandler.sendMessage(msg2);
+								}
+							}
+
+						} else {
+							Message msg = new Message();
+							Bundle data = new Bundle();
+							myUrlString = h9_cs_api.RegFree(mymobile, userpwd0,
+									regcode, editText_tjr.getText().toString());
+							data.putString("GetMsg", myUrlString);
+							msg.setData(data);
+							myHttpHandler.sendMessage(msg);
+						}
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+			}).start();
+		});
 	}
 
 	public void HttReg(String ret) {
@@ -279,59 +282,61 @@ public class h9_win_reg_free_sms extends Activity {
 			return;
 		}
 
-		String returndata = h9_cs_api.UserInfo(userid, "", false,
-				false);
-		int retCode = h9_cs_json.JSON_getInt(returndata, "retCode", 500);
-		if (retCode == 0) {
-			h9_cs_alert.AlertDialog_JustOKByClass(this, "无需重复注册", userid
-					+ "已注册，请登录使用", "确定", "finish", false);
-			return;
-		}
-		final ProgressDialog progressDialog_getsms = ProgressDialog.show(this,
-				"", "获取中，请稍等 …", true, true);
-		final String mymobile = userid;
-
-		final Handler HttpHandler_getsms = new Handler() {// 建立消息机制
-			public void handleMessage(Message msg) {
-				super.handleMessage(msg);
-				String ret = msg.getData().getString("GetMsg").trim();
-				int retCode = h9_cs_json.JSON_getInt(ret, "retCode", 500);
-				switch (retCode) {
-				case 0:
-					h9_cs_alert.SweetAlertDialog(context, "获取成功",
-							h9_cs_json.JSON_getString(ret, "exception",
-									""), "确定");
-					break;
-				default:
-					Time_SMS_Count = 0;
-					TextViewGetSMS.setText("重新获取验证码");
-					handler.removeCallbacks(runnable);
-					h9_cs_alert.SweetAlertDialog(context, "获取失败",
-							h9_cs_json.JSON_getString(ret, "exception",
-									""), "确定");
-					break;
-				}
-
+		// 查询在后台进行，结果交回主线程
+		h9_cs_main.RunBG(() -> h9_cs_api.UserInfo(userid, "", false,
+				false), returndata -> {
+			int retCode = h9_cs_json.JSON_getInt(returndata, "retCode", 500);
+			if (retCode == 0) {
+				h9_cs_alert.AlertDialog_JustOKByClass(this, "无需重复注册", userid
+						+ "已注册，请登录使用", "确定", "finish", false);
+				return;
 			}
-		};
-		new Thread(new Runnable() {
-			public void run() {
-				String myUrlString = "";
-				try {
-					Thread.sleep(1000);
-					Message msg = new Message();
-					Bundle data = new Bundle();
-					myUrlString = h9_cs_api.RegGetSMSVcode(mymobile);
-					data.putString("GetMsg", myUrlString);
-					msg.setData(data);
-					HttpHandler_getsms.sendMessage(msg);
-				} catch (InterruptedException e) {
+			final ProgressDialog progressDialog_getsms = ProgressDialog.show(this,
+					"", "获取中，请稍等 …", true, true);
+			final String mymobile = userid;
+
+			final Handler HttpHandler_getsms = new Handler() {// 建立消息机制
+				public void handleMessage(Message msg) {
+					super.handleMessage(msg);
+					String ret = msg.getData().getString("GetMsg").trim();
+					int retCode = h9_cs_json.JSON_getInt(ret, "retCode", 500);
+					switch (retCode) {
+					case 0:
+						h9_cs_alert.SweetAlertDialog(context, "获取成功",
+								h9_cs_json.JSON_getString(ret, "exception",
+										""), "确定");
+						break;
+					default:
+						Time_SMS_Count = 0;
+						TextViewGetSMS.setText("重新获取验证码");
+						handler.removeCallbacks(runnable);
+						h9_cs_alert.SweetAlertDialog(context, "获取失败",
+								h9_cs_json.JSON_getString(ret, "exception",
+										""), "确定");
+						break;
+					}
+
 				}
-				progressDialog_getsms.dismiss();
-			}
-		}).start();
-		Time_SMS_Count = 1;
-		handler.postDelayed(runnable, 1000);
+			};
+			new Thread(new Runnable() {
+				public void run() {
+					String myUrlString = "";
+					try {
+						Thread.sleep(1000);
+						Message msg = new Message();
+						Bundle data = new Bundle();
+						myUrlString = h9_cs_api.RegGetSMSVcode(mymobile);
+						data.putString("GetMsg", myUrlString);
+						msg.setData(data);
+						HttpHandler_getsms.sendMessage(msg);
+					} catch (InterruptedException e) {
+					}
+					progressDialog_getsms.dismiss();
+				}
+			}).start();
+			Time_SMS_Count = 1;
+			handler.postDelayed(runnable, 1000);
+		});
 	}
 
 	public void Do_GoBack(View view) {
