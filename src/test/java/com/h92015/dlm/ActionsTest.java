@@ -90,12 +90,13 @@ public class ActionsTest extends H9Case {
 		server.setConfig("versionCode", "2");
 		try {
 			h9_cs_Do.Do(act, "Do_CheckNewVersion");
-			assertTrue(H9Host.dialogTexts().contains("发现新版本"));
+			assertEquals("", H9Host.dialogTexts());
+			H9Host.until(() -> H9Host.dialogTexts().contains("发现新版本"));
 		} finally {
 			server.setConfig("versionCode", "1");
 		}
 		h9_cs_Do.Do(act, "Do_CheckNewVersion");
-		assertEquals("已是最新版本，无需更新", ShadowToast.getTextOfLatestToast());
+		H9Host.until(() -> "已是最新版本，无需更新".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -57,21 +57,24 @@ public class h9_cs_Do {
 		}else if (Str_Do.equals("Do_Update")){
 			Do_Update(context);
 		}else if (Str_Do.equals("Do_CheckNewVersion")){		    
-			if  (h9_cs_api.Down_ConfigSP(context)){
-				int oldverid = h9_cs_main.getCurrentPackageInfos(context).versionCode;
-				int newverid = h9_cs_SharedPre.Prs_Get_Int(context, "APPSP_versionCode", 0);
-				String ver = h9_cs_SharedPre.Prs_Get_String(context, "APPSP_versionName", "");
-				String nrs = h9_cs_SharedPre.Prs_Get_String(context, "APPSP_versionDoc", "");
-		    	// Update is offered only if the stored versionCode is higher than the installed
-		    	// one. The default 0 means never.
-		    	if (newverid>oldverid){
-			    	h9_cs_alert.AlertDialog_2BTN(context, "发现新版本（" + ver+"）", nrs, "现在更新", "暂不更新", "Do_Update","",true);								
-		    	}else{
-			    	h9_cs_alert.Show_Toast(context, false , "已是最新版本，无需更新");
-		    	}
-			}else{
-		    	h9_cs_alert.Show_Toast(context, false , "检查更新失败，请稍后再试");
-			}								
+			// 下载在后台进行，结果交回主线程
+			h9_cs_main.RunBG(() -> String.valueOf(h9_cs_api.Down_ConfigSP(context)), ret -> {
+				if  (ret.equals("true")){
+					int oldverid = h9_cs_main.getCurrentPackageInfos(context).versionCode;
+					int newverid = h9_cs_SharedPre.Prs_Get_Int(context, "APPSP_versionCode", 0);
+					String ver = h9_cs_SharedPre.Prs_Get_String(context, "APPSP_versionName", "");
+					String nrs = h9_cs_SharedPre.Prs_Get_String(context, "APPSP_versionDoc", "");
+			    	// Update is offered only if the stored versionCode is higher than the installed
+			    	// one. The default 0 means never.
+			    	if (newverid>oldverid){
+				    	h9_cs_alert.AlertDialog_2BTN(context, "发现新版本（" + ver+"）", nrs, "现在更新", "暂不更新", "Do_Update","",true);								
+			    	}else{
+				    	h9_cs_alert.Show_Toast(context, false , "已是最新版本，无需更新");
+			    	}
+				}else{
+			    	h9_cs_alert.Show_Toast(context, false , "检查更新失败，请稍后再试");
+				}								
+			});
 		}else if (Str_Do.equals("Do_OkShare")){	
 			Do_OnKeyShare(context);
 		}else if (Str_Do.startsWith("Do_UMWSQ_")){	
