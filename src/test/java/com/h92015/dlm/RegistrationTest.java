@@ -56,7 +56,7 @@ public class RegistrationTest extends H9Case {
 		tap(R.id.button_Do_Reg);
 		H9Host.until(() -> H9Host.dialogTexts().contains("注册成功"));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		H9Host.idle();
+		H9Host.until(() -> reg.isFinishing());
 		assertEquals("246810", server.password(phone));
 		assertEquals(phone, h9_cs_SharedPre.Prs_Get_String(app, "APPSP_UserID", ""));
 		assertEquals(h9_win_Tab_Host.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -237,22 +237,24 @@ public class h9_win_reg_free_sms extends Activity {
 									"moreinfo", "");
 
 							h9_cs_api.UserInfo_FM(context, mymor);
-							h9_cs_api.Down_ConfigSP(context);
-							h9_cs_SharedPre.commit(context);
-							AudioFocus5.Sip_Do_Login(
-									context,
-									h9_cs_api.API_Sip_IP,
-									h9_cs_api.API_Sip_Port_Int,
-									h9_cs_SharedPre.Prs_Get_String(
-											context,
-											"UINF_Yue_accountid",
-											editText_userphone.getText()
-													.toString().trim()),
-									userpwd0,
-									6);
-							h9_cs_Do.Do(context,
-									"open_active:[pkname].ui.h9_win_Tab_Host");
-							finish();
+							// 下载在后台进行，完成后再登录并打开主窗口
+							h9_cs_main.RunBG(() -> String.valueOf(h9_cs_api.Down_ConfigSP(context)), ret -> {
+								h9_cs_SharedPre.commit(context);
+								AudioFocus5.Sip_Do_Login(
+										context,
+										h9_cs_api.API_Sip_IP,
+										h9_cs_api.API_Sip_Port_Int,
+										h9_cs_SharedPre.Prs_Get_String(
+												context,
+												"UINF_Yue_accountid",
+												editText_userphone.getText()
+														.toString().trim()),
+										userpwd0,
+										6);
+								h9_cs_Do.Do(context,
+										"open_active:[pkname].ui.h9_win_Tab_Host");
+								finish();
+							});
 						}
 					}, null, null, false);
 			return;
