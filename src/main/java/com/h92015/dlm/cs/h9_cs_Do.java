@@ -58,8 +58,8 @@ public class h9_cs_Do {
 			Do_Update(context);
 		}else if (Str_Do.equals("Do_CheckNewVersion")){		    
 			// 下载在后台进行，结果交回主线程
-			h9_cs_main.RunBG(() -> String.valueOf(h9_cs_api.Down_ConfigSP(context)), ret -> {
-				if  (ret.equals("true")){
+			h9_cs_main.RunBG(() -> h9_cs_api.Down_ConfigSP(context), ok -> {
+				if  (ok){
 					int oldverid = h9_cs_main.getCurrentPackageInfos(context).versionCode;
 					int newverid = h9_cs_SharedPre.Prs_Get_Int(context, "APPSP_versionCode", 0);
 					String ver = h9_cs_SharedPre.Prs_Get_String(context, "APPSP_versionName", "");

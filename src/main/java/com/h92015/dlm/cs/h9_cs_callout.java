@@ -44,7 +44,7 @@ public class h9_cs_callout {
 	}
 
 	//后台回拨，成功时记下被叫号码与时间供来电显示使用
-	static void CallBack(final Context context, final String number, h9_cs_main.h9_Done done){
+	static void CallBack(final Context context, final String number, h9_cs_main.h9_Done<String> done){
 		h9_cs_main.RunBG(() -> {
 			String ret = h9_cs_api.CallBack(context, "", number, null);
 			if (h9_cs_json.JSON_getInt(ret, "retCode", 500) == 0){

@@ -19,14 +19,14 @@ import java.util.regex.Pattern;
 
 public class h9_cs_main {
 
-	public interface h9_Job { String Run(); }
-	public interface h9_Done { void Done(String ret); }
+	public interface h9_Job<T> { T Run(); }
+	public interface h9_Done<T> { void Done(T ret); }
 
 	//后台执行job，结果交回主线程
-	public static void RunBG(final h9_Job job, final h9_Done done){
+	public static <T> void RunBG(final h9_Job<T> job, final h9_Done<T> done){
 		final Handler handler = new Handler(Looper.getMainLooper());
 		new Thread(() -> {
-			final String ret = job.Run();
+			final T ret = job.Run();
 			handler.post(() -> done.Done(ret));
 		}).start();
 	}

@@ -33,16 +33,16 @@ public class h9_Main extends Activity {
 	 */
 	final void ReLoadDate(){
 		rc++;
-		h9_cs_main.RunBG(() -> String.valueOf(h9_cs_api.Down_ConfigSP(context)), ret -> {
+		h9_cs_main.RunBG(() -> h9_cs_api.Down_ConfigSP(context), ok -> {
 			if (rc>3) {
-				if (!ret.equals("true")) {
+				if (!ok) {
 					h9_cs_alert.AlertDialog_JustOKByClass(context, "系统忙...", "这已经是第"+rc+"次重试\n建议您稍后再试！", "确定", "finish", false);
 				}else{
 					h9_cs_Do.Do(h9_Main.this, "open_active:"+h9_cs_config.LuanchActive);
 					finish();
 				}
 			}else{
-				if (!ret.equals("true")) {
+				if (!ok) {
 					PSAlertView alert = PSAlertView.showAlertView(context, "系统忙...", "初始化数据失败",
 							"重试", new OnAlertViewClickListener() {
 								@Override

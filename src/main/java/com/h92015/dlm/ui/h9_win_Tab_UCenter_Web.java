@@ -163,8 +163,7 @@ public class h9_win_Tab_UCenter_Web extends Activity {
 		super.onResume();
 		String userid = h9_cs_SharedPre.Prs_Get_String(context, "APPSP_UserID", "0");
 		// 查询在后台进行；提示框已显示时不再叠加
-		h9_cs_main.RunBG(() -> String.valueOf(h9_cs_api.SJFX_CheckNotCZ(userid)), ret -> {
-			boolean isCZ = ret.equals("true");
+		h9_cs_main.RunBG(() -> h9_cs_api.SJFX_CheckNotCZ(userid), isCZ -> {
 			if (isCZ && (dlg_3JFX == null || !dlg_3JFX.isShowing())) {
 				Do_3JFX_Bulid(context);
 			}
@@ -188,8 +187,7 @@ public class h9_win_Tab_UCenter_Web extends Activity {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				String elp_mem_du = tet_mem_du.getText().toString();
 				String userid = h9_cs_SharedPre.Prs_Get_String(context, "APPSP_UserID", "0");
-				h9_cs_main.RunBG(() -> String.valueOf(h9_cs_api.SJFX_Creat(userid, elp_mem_du)), ret -> {
-					boolean isOK = ret.equals("true");// 设置并返回结果
+				h9_cs_main.RunBG(() -> h9_cs_api.SJFX_Creat(userid, elp_mem_du), isOK -> {// 设置并返回结果
 					if (isOK) {
 						h9_cs_alert.Show_Toast(context, false, "设置成功");
 						// 完了重新刷新

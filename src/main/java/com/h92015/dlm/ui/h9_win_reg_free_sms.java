@@ -238,7 +238,7 @@ public class h9_win_reg_free_sms extends Activity {
 
 							h9_cs_api.UserInfo_FM(context, mymor);
 							// 下载在后台进行，完成后再登录并打开主窗口
-							h9_cs_main.RunBG(() -> String.valueOf(h9_cs_api.Down_ConfigSP(context)), ret -> {
+							h9_cs_main.RunBG(() -> h9_cs_api.Down_ConfigSP(context), ok -> {
 								h9_cs_SharedPre.commit(context);
 								AudioFocus5.Sip_Do_Login(
 										context,
