@@ -68,7 +68,7 @@ public class h9_adp_Tab_UCgridview extends BaseAdapter{
 		// A new view is inflated on every call, so convertView is never reused and the holder
 		// lives only for this call.
 		convertView = inflater.inflate(R.layout.u_ico, null);
-		h9_adp_Tab_UCgridview$ViewHolder holder = new h9_adp_Tab_UCgridview$ViewHolder();
+		ViewHolder holder = new ViewHolder();
 		holder.gviewico = (TextView) convertView.findViewById(R.id.gviewico);
 		holder.Item_Name = (TextView) convertView.findViewById(R.id.GVIMG_T1);
 		holder.imageView1 = (ImageView) convertView.findViewById(R.id.imageView1);
@@ -154,4 +154,15 @@ public class h9_adp_Tab_UCgridview extends BaseAdapter{
 
 
 	
+	/**
+	 * Views of one u_ico grid cell, filled once in getView.
+	 */
+	static class ViewHolder
+	{
+		TextView gviewico;
+
+		TextView  Item_Name;
+
+		ImageView imageView1;
+	}
 }

@@ -66,7 +66,7 @@ public class h9_adp_Tab_UserInfo extends BaseAdapter{
 		final String List_FColor = map.get("List_FColor").toString();//字体颜色
 		
 		convertView = inflater.inflate(R.layout.item_skect, null);
-		h9_adp_Tab_UserInfo$ViewHolder holder = new h9_adp_Tab_UserInfo$ViewHolder();
+		ViewHolder holder = new ViewHolder();
 		holder.Left_Name = (TextView) convertView.findViewById(R.id.item_title);
 		holder.Right_Value = (TextView) convertView.findViewById(R.id.item_value);
 		holder.Left_ICO = (CircleView) convertView.findViewById(R.id.item_icon);
@@ -98,4 +98,14 @@ public class h9_adp_Tab_UserInfo extends BaseAdapter{
 
 
 	
+	/**
+	 * Views of one item_skect row, filled once in getView.
+	 */
+	static class ViewHolder
+	{
+		CircleView Left_ICO;
+		TextView  Left_Name;
+		TextView  Right_Value;
+		TextView Right_ICO;
+	}
 }
