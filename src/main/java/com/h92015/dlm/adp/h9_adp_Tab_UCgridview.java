@@ -28,11 +28,11 @@ public class h9_adp_Tab_UCgridview extends BaseAdapter{
 	
 	private Context ctx;
 	private List list;
-	h9_application ftmp;
+	h9_application application;
 	public h9_adp_Tab_UCgridview(Context context, List arrListData){
 		ctx = context;
 		list = arrListData;
-		ftmp =(h9_application) ctx.getApplicationContext();
+		application =(h9_application) ctx.getApplicationContext();
 
 	}
 	@Override
@@ -93,8 +93,8 @@ public class h9_adp_Tab_UCgridview extends BaseAdapter{
 				holder.Item_Name.setTextColor( Color.parseColor(Styles[0]));
 			}
 			if (Styles[3].equals("0")){
-				holder.imageView1.setBackgroundColor(0x00000000);
-				holder.gviewico.setBackgroundResource(2130837571);
+				holder.imageView1.setBackgroundColor(Color.TRANSPARENT);
+				holder.gviewico.setBackgroundResource(R.drawable.ico_bg_square);
 				holder.gviewico.setText(Gimage);
 				try{
 					// Styles[4] may be absent or not a number. Either failure is ignored and the
@@ -105,8 +105,8 @@ public class h9_adp_Tab_UCgridview extends BaseAdapter{
 				}
 				holder.gviewico.setTextColor( Color.parseColor(Styles[2]));
 			}else if (Styles[3].equals("1")){
-				holder.imageView1.setBackgroundColor(0x00000000);
-				holder.gviewico.setBackgroundResource(2130837570);
+				holder.imageView1.setBackgroundColor(Color.TRANSPARENT);
+				holder.gviewico.setBackgroundResource(R.drawable.ico_bg_circle);
 				holder.gviewico.setText(Gimage);
 				try{
 					holder.gviewico.setTextSize(Float.parseFloat(Styles[4]));
@@ -115,7 +115,7 @@ public class h9_adp_Tab_UCgridview extends BaseAdapter{
 				}
 				holder.gviewico.setTextColor( Color.parseColor(Styles[2]));
 			}else if (Styles[3].equals("3")){
-				holder.imageView1.setBackgroundColor(0x00000000);
+				holder.imageView1.setBackgroundColor(Color.TRANSPARENT);
 				holder.gviewico.setBackgroundResource(0);
 				holder.gviewico.setText(Gimage);
 				try{
@@ -128,12 +128,12 @@ public class h9_adp_Tab_UCgridview extends BaseAdapter{
 				// In mode 2 the glyph text is cleared and Item_Image is loaded as a picture into
 				// imageView1.
 				holder.gviewico.setText("");
-				holder.gviewico.setBackgroundColor(0x00000000);
-				ImageLoader.getInstance().displayImage(h9_cs_main.FMT_ResSev(ctx, Gimage),holder.imageView1,ftmp.getDisplayImageOptions());
+				holder.gviewico.setBackgroundColor(Color.TRANSPARENT);
+				ImageLoader.getInstance().displayImage(h9_cs_main.FMT_ResSev(ctx, Gimage),holder.imageView1,application.getDisplayImageOptions());
 			}else{
 				// Any unrecognised mode sets only the backgrounds and shows no glyph text.
-				holder.imageView1.setBackgroundColor(0x00000000);
-				holder.gviewico.setBackgroundResource(2130837571);
+				holder.imageView1.setBackgroundColor(Color.TRANSPARENT);
+				holder.gviewico.setBackgroundResource(R.drawable.ico_bg_square);
 				
 			}
 			
@@ -141,11 +141,11 @@ public class h9_adp_Tab_UCgridview extends BaseAdapter{
 		// The typeface follows the original Item_Image prefix, not the replaced text. Only icons_
 		// gets the second font.
 		if (map.get("Item_Image").toString().startsWith("fa_")) {
-			holder.gviewico.setTypeface(ftmp.getFAFONT());
+			holder.gviewico.setTypeface(application.getFAFONT());
 		} else if (map.get("Item_Image").toString().startsWith("icons_")){
-			holder.gviewico.setTypeface(ftmp.getICONFAFONT());
+			holder.gviewico.setTypeface(application.getICONFAFONT());
 		}else{
-			holder.gviewico.setTypeface(ftmp.getFAFONT());//default
+			holder.gviewico.setTypeface(application.getFAFONT());//default
 		}
 		
 		return convertView;

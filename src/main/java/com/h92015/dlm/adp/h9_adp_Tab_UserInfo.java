@@ -28,11 +28,11 @@ public class h9_adp_Tab_UserInfo extends BaseAdapter{
 	
 	private Context ctx;
 	private List list;
-	h9_application ftmp;
+	h9_application application;
 	public h9_adp_Tab_UserInfo(Context context, List arrListData){
 		ctx = context;
 		list = arrListData;
-		ftmp =(h9_application) ctx.getApplicationContext();
+		application =(h9_application) ctx.getApplicationContext();
 		
 	}
 	@Override
@@ -71,10 +71,10 @@ public class h9_adp_Tab_UserInfo extends BaseAdapter{
 		holder.Right_Value = (TextView) convertView.findViewById(R.id.item_value);
 		holder.Left_ICO = (CircleView) convertView.findViewById(R.id.item_icon);
 		holder.Right_ICO = (TextView) convertView.findViewById(R.id.image);
-		holder.Left_ICO.setTypeface(ftmp.getFAFONT());
+		holder.Left_ICO.setTypeface(application.getFAFONT());
 		holder.Left_ICO.setText(FA.F(ctx,Ticon));
 		holder.Left_Name.setText(tname);
-		holder.Right_ICO.setTypeface(ftmp.getFAFONT());
+		holder.Right_ICO.setTypeface(application.getFAFONT());
 		
 		// The right-hand icon is hidden when List_Do is blank or reads "null" in any case.
 		// INVISIBLE keeps its space, so rows stay aligned.
