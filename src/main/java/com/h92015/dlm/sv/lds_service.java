@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.IBinder;
 import android.provider.ContactsContract;
@@ -140,8 +141,7 @@ public class lds_service extends Service {
 				
 			} });
 			
-			// "window" is the value of Context.WINDOW_SERVICE.
-			wm = (WindowManager) getApplicationContext().getSystemService("window");
+			wm = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
 
 		/**设置 LayoutParams(全局变量）相关参数**/ 
 		params = new WindowManager.LayoutParams();
@@ -149,8 +149,7 @@ public class lds_service extends Service {
 		// Draws above other apps, including the incoming call screen; needs the
 		// SYSTEM_ALERT_WINDOW permission.
 		params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT; // 系统提示类型,重要
-		// 1 is the value of PixelFormat.RGBA_8888.
-		params.format = 1;
+		params.format = PixelFormat.RGBA_8888;
 		/** 
 		 * 这里的flags也很关键
 		 * 代表着 悬浮窗的属性

@@ -208,9 +208,8 @@ public class h9_win_Tab_Dial extends Activity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-				// 0 is SCROLL_STATE_IDLE. When scrolling stops, the pad is flagged hidden and the
-				// polling task hides it.
-				if (scrollState == 0) {
+				// When scrolling stops, the pad is flagged hidden and the polling task hides it.
+				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 
 					((h9_application) getApplication())
 							.setDialKeyIsShow(false);
@@ -363,7 +362,7 @@ public class h9_win_Tab_Dial extends Activity {
 	public void Do_Sip_LogOnLine() {
 		Do_Sip_Logout();
 		Sip_status = "登录中...";
-		getSharedPreferences("audio", 0).edit().clear().commit();
+		getSharedPreferences("audio", MODE_PRIVATE).edit().clear().commit();
 		// If this version differs from the one stored in the database, SQLiteOpenHelper runs its
 		// upgrade or downgrade path.
 		SQLiteDatabase db = new DatabaseHelper(this,
@@ -842,7 +841,7 @@ public class h9_win_Tab_Dial extends Activity {
 									@Override
 									public void onScrollStateChanged(
 											AbsListView view, int scrollState) {
-										if (scrollState == 0) {
+										if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 											((h9_application) getApplication())
 													.setDialKeyIsShow(false);
 										}
