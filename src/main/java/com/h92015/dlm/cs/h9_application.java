@@ -10,7 +10,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -119,9 +118,6 @@ public class h9_application extends FrontiaApplication{
 		return UScrollImgList;
 	}
 	public void setUScrollImgList(List UScrollImgList) {
-		// The caller's list object is what gets stored. Later changes the caller makes to it show
-		// through the getter.
-		this.UScrollImgList = new ArrayList();
 		this.UScrollImgList = UScrollImgList;
 	}
 
@@ -129,8 +125,6 @@ public class h9_application extends FrontiaApplication{
 		return TaoCanList;
 	}
 	public void setTaoCanList(List TaoCanList) {
-		// As above, the caller's list is kept as is.
-		this.TaoCanList = new ArrayList();
 		this.TaoCanList = TaoCanList;
 	}
 	/**

@@ -267,7 +267,7 @@ public class h9_cs_api {
                 Iterator<String> iterator = jsonObject.keys(); 
                 while(iterator.hasNext())
                 {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     String value = jsonObject.getString(key);
                     h9_cs_SharedPre.Prs_Set_String(mContext,"APPSP_" + key, value);
                 }
@@ -424,8 +424,8 @@ public class h9_cs_api {
         if (multerNoteType == 0)//小数位数为0时按整数显示
         {
         	h9_cs_SharedPre.Prs_Set_String(mContext,"UINF_Yue_Money",
-					new StringBuilder(String.valueOf((int) Math.floor(originaldouble.doubleValue()))).toString());  //缓存余额到系统 作为get模式的二用
-        	yuestr = new StringBuilder(String.valueOf((int)Math.floor(originaldouble.doubleValue()))).append(h9_cs_SharedPre.Prs_Get_String(mContext,"APPSP_ApSetYueDW","元")).toString();
+					String.valueOf((int) Math.floor(originaldouble)));  //缓存余额到系统 作为get模式的二用
+        	yuestr = (int) Math.floor(originaldouble) + h9_cs_SharedPre.Prs_Get_String(mContext,"APPSP_ApSetYueDW","元");
         } else {
         	h9_cs_SharedPre.Prs_Set_String(mContext,"UINF_Yue_Money",originaldouble.toString());  //缓存余额到系统 作为get模式的二用
         }

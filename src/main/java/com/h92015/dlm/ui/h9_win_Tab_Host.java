@@ -422,7 +422,7 @@ public class h9_win_Tab_Host extends TabActivity{
 	 public static String TryGetUrl(String Url)	{		
 			String Body = "x400";
 			try {
-				HttpGet request = new HttpGet(Url.toString());   
+				HttpGet request = new HttpGet(Url);   
 				HttpResponse response = new DefaultHttpClient().execute(request);   
 			    if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 			    	String result=EntityUtils.toString(response.getEntity());
