@@ -14,7 +14,7 @@ import com.h92015.dlm.R;
 import com.h92015.dlm.ui.h9_Win_login;
 import com.h92015.dlm.ui.h9_win_WebBro;
 
-import kz.okshare.b;
+import kz.okshare.OneKeyShare;
 
 /**
  * Runs action strings of the form prefix:arguments, mostly taken from configuration data.
@@ -91,7 +91,7 @@ public class h9_cs_Do {
 
 	public static void Do_OnKeyShare(final Context context){
 		String mm = h9_cs_SharedPre.Prs_Get_String(context, "USET_VIPTJR","");	
-		// With no saved name, the user is asked first. b.a runs only after a non-empty name is
+		// With no saved name, the user is asked first. The share opens only after a non-empty name is
 		// confirmed.
 		if (mm.equals("")){
 		 final LayoutInflater inflater = LayoutInflater.from(context);
@@ -108,7 +108,7 @@ public class h9_cs_Do {
   					String jc = uNc.getText().toString();
   					if (!jc.equals("")){
   						h9_cs_SharedPre.Prs_Set_String(context, "USET_VIPTJR",jc);
-  						b.a(context,false,null,false);
+  						OneKeyShare.showShare(context,false,null,false);
   					}else{
   						h9_cs_SharedPre.Prs_Set_String(context, "USET_VIPTJR","");
   					}
@@ -122,7 +122,7 @@ public class h9_cs_Do {
   				}}).create();
           Dlg.show();
       }else{
-			 b.a(context,false,null,false);
+			 OneKeyShare.showShare(context,false,null,false);
       }
 	}
 	

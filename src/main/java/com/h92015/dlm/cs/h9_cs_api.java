@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
 
-import kz.baidu.push.a;
+import kz.baidu.push.PushHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -468,7 +468,7 @@ public class h9_cs_api {
 		bd_tagsStr += ",UINF_" + "UserID_" + h9_cs_SharedPre.Prs_Get_String(mContext,"APPSP_UserID", "0");  //UserID
 		 PackageInfo pi = h9_cs_main.getCurrentPackageInfos(mContext);
 		 bd_tagsStr += ",AINF_" + "V_" +pi.versionCode;
-		 PushManager.setTags(mContext,a.a(bd_tagsStr));
+		 PushManager.setTags(mContext,PushHelper.getTagsList(bd_tagsStr));
 
 	}
 	

@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import kz.baidu.push.a;
+import kz.baidu.push.PushHelper;
 
 @SuppressLint("DefaultLocale")
 public class h9_Win_Open extends Activity {
@@ -77,7 +77,7 @@ public class h9_Win_Open extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ui_h9win_open);
 		context = h9_Win_Open.this;
-		PushManager.startWork(getApplicationContext(),PushConstants.LOGIN_TYPE_API_KEY,a.a(context, "api_key"));
+		PushManager.startWork(getApplicationContext(),PushConstants.LOGIN_TYPE_API_KEY,PushHelper.getMetaValue(context, "api_key"));
 		PushManager.enableLbs(getApplicationContext());
 		Intent it10 = new Intent(h9_Win_Open.this, h9_sv_T9Service.class);
 		startService(it10);

@@ -7,9 +7,9 @@ import android.content.pm.PackageManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a {
+public class PushHelper {
 	//应用manifest中名为name的meta-data
-	public static String a(Context context, String name) {
+	public static String getMetaValue(Context context, String name) {
 		try {
 			return context.getPackageManager().getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA).metaData.getString(name);
@@ -19,7 +19,7 @@ public class a {
 	}
 
 	//逗号分隔的标签
-	public static List<String> a(String tags) {
+	public static List<String> getTagsList(String tags) {
 		List<String> list = new ArrayList<String>();
 		for (String t : tags.split(",")) {
 			if (t.trim().length() > 0) {

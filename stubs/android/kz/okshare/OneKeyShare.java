@@ -7,8 +7,8 @@ import android.content.Intent;
 
 import com.h92015.dlm.cs.h9_cs_SharedPre;
 
-public class b {
-	public static void a(Context context, boolean silent, String platform, boolean captureView) {
+public class OneKeyShare {
+	public static void showShare(Context context, boolean silent, String platform, boolean captureView) {
 		String text = h9_cs_SharedPre.Prs_Get_String(context, "USET_VIPTJR", "") + "推荐您使用，下载地址："
 				+ h9_cs_SharedPre.Prs_Get_String(context, "APPSP_versionDownWeb", "");
 		Intent send = new Intent(Intent.ACTION_SEND);
