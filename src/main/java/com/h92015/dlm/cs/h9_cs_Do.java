@@ -104,7 +104,7 @@ public class h9_cs_Do {
   			.setView(textEntryView)
   			.setPositiveButton("确定", new DialogInterface.OnClickListener() {
   				@Override
-  				public void onClick(DialogInterface dreang, int which) {
+  				public void onClick(DialogInterface dialog, int which) {
   					String jc = uNc.getText().toString();
   					if (!jc.equals("")){
   						h9_cs_SharedPre.Prs_Set_String(context, "USET_VIPTJR",jc);
@@ -118,7 +118,7 @@ public class h9_cs_Do {
   			})
   			.setNegativeButton("取消", new DialogInterface.OnClickListener() {
   				@Override
-  				public void onClick(DialogInterface dreang, int which) {
+  				public void onClick(DialogInterface dialog, int which) {
   				}}).create();
           Dlg.show();
       }else{

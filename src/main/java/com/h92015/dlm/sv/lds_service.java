@@ -233,7 +233,7 @@ public class lds_service extends Service {
 							 final String[] PHONES_PROJECTION = new String[] {
 						              Phone._ID, Phone.DISPLAY_NAME, Phone.NUMBER, Phone.SORT_KEY_PRIMARY,Phone.CONTACT_ID,Phone.PHOTO_ID,Phone.LOOKUP_KEY };
 
-							String a="";
+							String numberLike="";
 					    	 // Build.VERSION.SDK is a string; if it cannot be parsed, apiVerson
 					    	 // stays 0 and the number is matched as it is.
 					    	 int apiVerson = 0;  
@@ -248,15 +248,15 @@ public class lds_service extends Service {
 									// dashes still match. For example, "123" becomes "1%2%3%",
 									// queried as "%1%2%3%%".
 									for(int i=0;i<alerted_Number.length();i++){
-										a=a+alerted_Number.substring(i, i+1)+"%";
+										numberLike=numberLike+alerted_Number.substring(i, i+1)+"%";
 									}
 					          } else {
-					        	  a=alerted_Number;
+					        	  numberLike=alerted_Number;
 					          }
 					    	   
 					        final ContentResolver resolver = getContentResolver();
 					     	
-					        Cursor phoneCursor = getContentResolver().query(contactData,PHONES_PROJECTION, Phone.NUMBER+" like ?", new String[] { "%"+a+"%" },null);
+					        Cursor phoneCursor = getContentResolver().query(contactData,PHONES_PROJECTION, Phone.NUMBER+" like ?", new String[] { "%"+numberLike+"%" },null);
 					        String nameString="";
 					        if(phoneCursor != null&&phoneCursor.getCount()>0){
 					        	phoneCursor.moveToFirst();

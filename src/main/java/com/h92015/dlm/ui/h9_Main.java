@@ -78,7 +78,7 @@ public class h9_Main extends Activity {
 					final ProgressDialog dialog = ProgressDialog.show(this, "","需要加载最新配置数据，请稍后…", true,true);
 					// Kept up so the user cannot dismiss it while the download runs.
 					dialog.setCancelable(false);
-					final Handler handler999 = new Handler() {
+					final Handler configHandler = new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
 							super.handleMessage(msg);
@@ -102,7 +102,7 @@ public class h9_Main extends Activity {
 							bundle.putBoolean("GetMsg", getMsg);
 							msg.setData(bundle);
 							dialog.dismiss();
-							handler999.sendMessage(msg);
+							configHandler.sendMessage(msg);
 						}
 					}).start();
 		}else{

@@ -79,8 +79,8 @@ public class h9_Win_Open extends Activity {
 		context = h9_Win_Open.this;
 		PushManager.startWork(getApplicationContext(),PushConstants.LOGIN_TYPE_API_KEY,PushHelper.getMetaValue(context, "api_key"));
 		PushManager.enableLbs(getApplicationContext());
-		Intent it10 = new Intent(h9_Win_Open.this, h9_sv_T9Service.class);
-		startService(it10);
+		Intent t9Intent = new Intent(h9_Win_Open.this, h9_sv_T9Service.class);
+		startService(t9Intent);
 		// When this flag is "true" (any case) and a user ID is stored, the splash is skipped
 		// entirely.
 		if (h9_cs_SharedPre.Prs_Get_String(context, "APPSP_OpenADJustShowNotLogin","false").toLowerCase().equals("true")

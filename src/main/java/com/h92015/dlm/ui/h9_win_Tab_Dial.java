@@ -399,18 +399,18 @@ public class h9_win_Tab_Dial extends Activity {
 	 * */
 	public void Do_Sip_ZhuangTai(View v) {
 
-		Boolean isFA_Tab_Dial_ZTSub = h9_cs_SharedPre.Prs_Get_String(context,
+		Boolean isCallbackSet = h9_cs_SharedPre.Prs_Get_String(context,
 				"USET_SipSet", "true").equals("false");
-		Boolean UINF_Yue_sipon = h9_cs_SharedPre.Prs_Get_String(context,
+		Boolean isSipOff = h9_cs_SharedPre.Prs_Get_String(context,
 				"APPSP_Setting_SiPisOn", "true").equals("false");
 
-		if (isFA_Tab_Dial_ZTSub) {
+		if (isCallbackSet) {
 			IMGBTN_sip_zhuangtai = (ImageButton) findViewById(R.id.IMGBTN_sip_zhuangtai);
 			IMGBTN_sip_zhuangtai
 					.setImageResource(R.drawable.phone_sip_zt_auto_dis);
 			TextView dialmsg = (TextView) findViewById(R.id.dialmsg);
 			dialmsg.setText("回拨启用");
-		} else if (!UINF_Yue_sipon) {
+		} else if (!isSipOff) {
 			if (!Sip_status.equals(context.getString(R.string.status_online))) {
 				Do_Sip_LogOnLine();
 				IMGBTN_sip_zhuangtai

@@ -314,7 +314,7 @@ public class h9_win_Tab_Host extends TabActivity{
 
 
 
-	final int getImageId(int index, boolean hl) {
+	final int getTabIcoColor(int index, boolean hl) {
 		if (index != 0){
 			SharedPreferences.Editor spssp = this.getSharedPreferences(this.getResources().getString(R.string.h9_cs_spGTEXT),
 					Context.MODE_PRIVATE).edit();	
@@ -351,11 +351,11 @@ public class h9_win_Tab_Host extends TabActivity{
 			@Override
 			public void onTabChanged(String tabId) {
 				for (int i = 0; i < views_tab_ico.length; i++) {
-					views_tab_ico[i].setTextColor(getImageId(currIndex, false));
+					views_tab_ico[i].setTextColor(getTabIcoColor(currIndex, false));
 					views_tab_Text[i].setTextColor(color_tab_txt_def);
 				}
 				int index = Integer.valueOf(tabId);
-				views_tab_ico[index].setTextColor(getImageId(currIndex, true));
+				views_tab_ico[index].setTextColor(getTabIcoColor(currIndex, true));
 				views_tab_Text[index].setTextColor(color_tab_txt_hl);
 				onPageSelected(index);
 				tab_now_select = index;								
@@ -385,12 +385,12 @@ public class h9_win_Tab_Host extends TabActivity{
 							{
 								if (app.getDialKeyIsShow()){
 									app.setDialKeyIsShow(false);
-									views_tab_ico[0].setTextColor(getImageId(currIndex, true));
+									views_tab_ico[0].setTextColor(getTabIcoColor(currIndex, true));
 								}
 								else
 								{
 									app.setDialKeyIsShow(true);
-									views_tab_ico[0].setTextColor(getImageId(currIndex, true));
+									views_tab_ico[0].setTextColor(getTabIcoColor(currIndex, true));
 								}
 							}
 						}

@@ -110,8 +110,8 @@ public class h9_win_Tab_UCenter_Web2 extends Activity {
 					NowURL = url;
 					// 设置页面：仅支持http 和https
 					String pf = url.split("://")[0];
-					boolean IsIP = pf.toLowerCase().endsWith("http");
-					if (pf.toLowerCase().endsWith("https") | IsIP) {
+					boolean IsHttp = pf.toLowerCase().endsWith("http");
+					if (pf.toLowerCase().endsWith("https") | IsHttp) {
 						view.loadUrl(url);
 					}
 				}
